@@ -1,0 +1,147 @@
+package com.mirora.dmh.adapter
+
+import android.text.TextUtils
+import android.widget.EditText
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.mirora.dmh.R
+import com.mirora.dmh.bean.MoneyTaskDetailBean
+import com.mirora.dmh.bean.MultipleItemEntity
+import com.mirora.dmh.utils.setImageFromNet
+
+/**
+ * 任务详情介绍步骤
+ *
+ */
+class MoneyDetailStepAdapter(taskData: MoneyTaskDetailBean.DataBean?, data: MutableList<MultipleItemEntity>) :
+    BaseMultiItemQuickAdapter<MultipleItemEntity?, BaseViewHolder?>(data) {
+
+    private var mTaskStatus: String? = taskData?.taskStatus
+    /**
+     * Never reassigned here, so the orderStatus checks in convert use the data passed at
+     * construction.
+     */
+    private var mTaskData: MoneyTaskDetailBean.DataBean? = taskData
+
+    /**
+     * One layout per step type 1–6. A step with any other type has no layout here.
+     */
+    init {
+        addItemType(
+            1,
+            R.layout.money_item_detail_step_type1
+        )
+        addItemType(
+            2,
+            R.layout.money_item_detail_step_type2
+        )
+        addItemType(
+            3,
+            R.layout.money_item_detail_step_type3
+        )
+        addItemType(
+            4,
+            R.layout.money_item_detail_step_type4
+        )
+        addItemType(
+            5,
+            R.layout.money_item_detail_step_type5
+        )
+        addItemType(
+            6,
+            R.layout.money_item_detail_step_type6
+        )
+    }
+
+    override fun convert(helper: BaseViewHolder?, item: MultipleItemEntity?) {
+        // Every item must be a TaskStepListBean. Other MultipleItemEntity kinds throw here.
+        val taskStep: MoneyTaskDetailBean.DataBean.TaskStepListBean =
+            item as MoneyTaskDetailBean.DataBean.TaskStepListBean
+        // numSort 3 shows as "3.".
+        helper?.setText(R.id.tv_step_num, "${taskStep.numSort}.")
+        helper?.setText(R.id.tv_step_title, taskStep.descStep)
+        val view1: EditText
+        val img: ImageView
+        val imgNew: ImageView
+        // ifNeedAddContent is set while binding, to true only for types 5 and 6. Steps not yet
+        // bound keep their previous value.
+        when (helper?.itemViewType) {
+            1 -> {
+                helper!!.setText(R.id.tv_note, "说明图")
+                    .addOnClickListener(R.id.img_save)
+                    .addOnClickListener(R.id.img_step_save_note)
+                img = helper.getView<ImageView>(R.id.img_step_save_note)
+                setImageFromNet(img, taskStep.contentStep)
+                taskStep.ifNeedAddContent = false
+            }
+            2 -> {
+                helper!!.addOnClickListener(R.id.img_open_link)
+                    .addOnClickListener(R.id.img_copy_link)
+                taskStep.ifNeedAddContent = false
+            }
+            3 -> {
+                helper!!.setText(R.id.tv_note, "说明图")
+                    .addOnClickListener(R.id.img_step_note)
+                taskStep.ifNeedAddContent = false
+                img = helper.getView<ImageView>(R.id.img_step_note)
+                setImageFromNet(img, taskStep.contentStep)
+            }
+            4 -> {
+                helper!!.addOnClickListener(R.id.img_copy_text)
+                taskStep.ifNeedAddContent = false
+            }
+            5 -> {
+                helper!!.setText(R.id.tv_note, "验证图")
+                    .addOnClickListener(R.id.img_step_add_note)
+                    .addOnClickListener(R.id.img_add_action)
+                    .addOnClickListener(R.id.img_delete)
+                    .addOnClickListener(R.id.img_new)
+                taskStep.ifNeedAddContent = true
+                img = helper.getView<ImageView>(R.id.img_step_add_note)
+                setImageFromNet(img, taskStep.contentStep)
+                imgNew = helper.getView<ImageView>(R.id.img_new)
+                // The delete and new-image views show only once submitContent is non-empty, and
+                // submitContent is then loaded into img_new.
+                if (TextUtils.isEmpty(taskStep.submitContent)) {
+                    helper.setGone(R.id.img_new, false)
+                    helper.setGone(R.id.img_delete, false)
+                } else {
+                    helper.setGone(R.id.img_new, true)
+                    helper.setGone(R.id.img_delete, true)
+                    setImageFromNet(imgNew, taskStep.submitContent)
+                }
+            }
+            6 -> {
+                taskStep.ifNeedAddContent = true
+                view1 = helper!!.getView<EditText>(R.id.et_step_info)
+                // null, "", "2", "4" and "5" fall through to the read-only, clickable setup below.
+                // Every other status returns early.
+                if (mTaskData?.orderStatus == null ||
+                    mTaskData?.orderStatus == ""||
+                    mTaskData?.orderStatus == "2"||
+                    mTaskData?.orderStatus == "4" ||
+                    mTaskData?.orderStatus == "5") {
+
+                }else{
+                    //状态为"0"时不禁用输入框
+                    if (mTaskData?.orderStatus != "0") {
+                        view1.isFocusable = false
+                        view1.isFocusableInTouchMode = false
+                        view1.setText(taskStep.submitContent)
+                    }
+                    // Returning here skips the click listener, so for these statuses the adapter
+                    // gets no click from the field.
+                    return
+                }
+                // The field is not focusable, so tapping opens no keyboard. The tap reaches the
+                // adapter's child-click listener instead.
+                view1.isFocusable = false
+                view1.isFocusableInTouchMode = false
+                view1.setText(taskStep.submitContent)
+                //允许点击输入框
+                helper.addOnClickListener(R.id.et_step_info)
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.mirora.dmh.base
+
+import android.os.Looper
+
+fun <T> createLiveBean() = LiveBean<T>()
+
+fun <T> LiveBean<T>.success(valueT: T?) {
+    setLiveDateValue(LiveBeanStatus.SUCCESS, valueT, errorMsg)
+}
+
+fun <T> LiveBean<T>.fail(errorMsg: String?) {
+    setLiveDateValue(LiveBeanStatus.FAIL, data, errorMsg)
+}
+
+fun <T> LiveBean<T>.setLiveDateValue(status: LiveBeanStatus, valueT: T?, errorMsg: String?) {
+    // Mutates the held object in place and creates one only when none exists.
+    val value = value ?: LiveBeanValue<T>(LiveBeanStatus.FAIL,null)
+    value.status = status
+    value.value = valueT
+    value.errorMsg = errorMsg
+    // setValue requires the main thread, so other threads use postValue.
+    if (Thread.currentThread() == Looper.getMainLooper().thread) {
+        setValue(value)
+    } else {
+        postValue(value)
+    }
+}

@@ -1,0 +1,98 @@
+package com.mirora.dmh.model
+
+import com.mirora.dmh.base.BaseModel
+import com.mirora.dmh.bean.MoneyBo
+import com.mirora.dmh.bean.MoneyStepSubmitContentBean
+import com.mirora.dmh.bean.MoneyTaskDetailBean
+import com.mirora.dmh.net.getGson
+import com.mirora.dmh.net.moneyPost
+import org.json.JSONObject
+
+class MoneyTaskDetailModel : BaseModel() {
+    fun getTaskDetail(
+        taskId: String,
+        onSuccess: (MoneyTaskDetailBean) -> Unit,
+        onFail: (Throwable) -> Unit
+    ) {
+        // Looks the task up by taskId, while getUserTaskDetail uses orderId; both decode into
+        // MoneyTaskDetailBean.
+        moneyPost(
+            rote = "/business-product/v1/wool/task/accept/ignoreSign/taskDetail",
+            dataMap = hashMapOf(
+                "taskId" to taskId,
+            ),
+            clz = MoneyTaskDetailBean::class.java,
+            onSuccess = { onSuccess(it) },
+            onFail = { onFail(it) }
+        )
+    }
+
+    /**
+     * 获取用户已领取的任务详情
+     */
+    fun getUserTaskDetail(
+        orderId: String,
+        onSuccess: (MoneyTaskDetailBean) -> Unit,
+        onFail: (Throwable) -> Unit
+    ) {
+        moneyPost(
+            rote = "/business-product/v1/wool/task/accept/userTaskDetail",
+            dataMap = hashMapOf(
+                "orderId" to orderId,
+            ),
+            clz = MoneyTaskDetailBean::class.java,
+            onSuccess = { onSuccess(it) },
+            onFail = { onFail(it) }
+        )
+    }
+
+    /**
+     * 任务领取
+     */
+    fun taskEnter(
+        taskId: String,
+        orderId: String,
+        onResult: (MoneyBo) -> Unit,
+        onSuccess: (MoneyBo) -> Unit
+    ) {
+        // Sends both taskId and orderId, and passes onResult and onSuccess to moneyPost as
+        // separate handlers.
+        moneyPost(
+            rote = "/business-product/v1/wool/task/accept/enter",
+            dataMap = hashMapOf(
+                "taskId" to taskId,
+                "orderId" to orderId,
+            ),
+            clz = MoneyBo::class.java,
+            onResult = { onResult(it) },
+            onSuccess = { onSuccess(it) },
+            onFail = {},
+        )
+    }
+
+    /**
+     * 步骤提交
+     */
+    fun taskSubmitValid(
+        orderId: String,
+        submitList: List<MoneyStepSubmitContentBean>,
+        onResult: (MoneyBo) -> Unit,
+        onSuccess: (MoneyBo) -> Unit
+    ) {
+        // The whole payload is sent as one JSON string field. With orderId "42" and an empty list
+        // it becomes {"orderId":"42","submitList":[]}. HashMap does not fix key order.
+        val dataMap = hashMapOf<String, Any>()
+        dataMap["orderId"] = orderId
+        dataMap["submitList"] = submitList
+        moneyPost(
+            rote = "/business-product/v1/wool/task/accept/submitValid",
+            dataMap = hashMapOf(
+                "submitContentJson" to JSONObject(getGson().toJson(dataMap)).toString(),
+            ),
+            clz = MoneyBo::class.java,
+            onResult = { onResult(it) },
+            onSuccess = { onSuccess(it) },
+            onFail = {},
+        )
+    }
+}
