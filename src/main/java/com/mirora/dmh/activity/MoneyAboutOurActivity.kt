@@ -29,7 +29,7 @@ class MoneyAboutOurActivity : BaseActivity() {
 
     private fun initTopBar() {
         val topBar: QMUITopBar = findViewById(R.id.topBar)
-        topBar.title = "关于我们"
+        topBar.setTitle("关于我们")
         val ivBack = topBar.addLeftBackImageButton()
         ivBack.onClick {
             finish()

@@ -85,10 +85,10 @@ class MoneyFeedBackActivity : BaseActivity() {
                     if(!TextUtils.isEmpty(phone)){
                         map["contact"] = phone
                     }
-                    moneyPost("/business-user/v1/wool/user/feedback", map,MoneyBo::class.java, success = {
+                    moneyPost("/business-user/v1/wool/user/feedback", map,MoneyBo::class.java, onSuccess = {
                         finish()
                         moneyToast(this,"提交成功")
-                    }, fail = {
+                    }, onFail = {
                         moneyToast(this,it.message)
                     })
                 }.show(this)

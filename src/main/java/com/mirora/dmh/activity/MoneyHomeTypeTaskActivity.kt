@@ -96,6 +96,7 @@ class MoneyHomeTypeTaskActivity : BaseVmActivity<MoneyHomeTypeTaskViewModel>() {
                         if (mCurrentPageNo == 1) {
                             mAdapter?.data?.clear()
                         }
+                        mAdapter?.data?.addAll(value!!.list)
                         showFootView()
                         mAdapter?.notifyDataSetChanged()
 
@@ -121,7 +122,7 @@ class MoneyHomeTypeTaskActivity : BaseVmActivity<MoneyHomeTypeTaskViewModel>() {
     override fun getClickView() = listOf<View>()
 
     private fun initRv() {
-
+        mAdapter = MoneyHomeRecommendAdapter(R.layout.money_item_home_recommend, mData)
         findViewById<RecyclerView>(R.id.rv_task_type).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rv_task_type).adapter = mAdapter
         mAdapter?.setOnItemClickListener { adapter, view, position ->

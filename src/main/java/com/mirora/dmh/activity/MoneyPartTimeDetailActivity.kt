@@ -48,7 +48,7 @@ class MoneyPartTimeDetailActivity : BaseActivity() {
             "/business-product/v1/wool/task/accept/ignoreSign/parttimeTaskDetail",
             body,
             PartTimeTaskDetailBean::class.java,
-            success = {
+            onSuccess = {
                 tryError {
                     val detailBean = it.data
                     loadUI(detailBean)
@@ -66,7 +66,7 @@ class MoneyPartTimeDetailActivity : BaseActivity() {
                     }
                 }
             },
-            failed = {
+            onFail = {
 
             }
         )
@@ -211,7 +211,7 @@ class MoneyPartTimeDetailActivity : BaseActivity() {
         moneyPost(
             "/business-product/v1/wool/task/accept/parttimeTaskSignup",
             body,
-            MoneyBo::class.java,
+            MoneyBo::class.java, null,
             {
                 moneyToast("报名成功！！！稍后会有客服联系您")
                 // Both outcomes of the request show the same toast and close the page.

@@ -180,7 +180,7 @@ class MoneySetActivity : BaseActivity() {
                     var mFile = File(it?.compressPath)
                     moneyPostFile(
                         "/business-product/v1/wool/task/accept/uploadImage",
-                        HashMap<String, String?>(),
+                        HashMap<String, String>(),
                         mFile,
                         UploadBean::class.java,
                         {

@@ -35,12 +35,12 @@ class MoneySplashActivity : BaseActivity() {
     override fun initData() {
         // Once agreed, the flag stays true and the privacy dialog is skipped on later launches.
         if (spGet(this, "isAgreePrivacy", false) as Boolean) {
-            toActivity()
+            checkVersionUpdate()
         } else {
             PrivacyDialog.newInstance({
                 spSet(this, "isAgreePrivacy", true)
                 it.dismissAllowingStateLoss()
-                toActivity()
+                checkVersionUpdate()
             }, {
                 // Declining stores false and closes the activity, so the dialog appears again on
                 // the next launch.
@@ -61,7 +61,7 @@ class MoneySplashActivity : BaseActivity() {
     }
 
     private fun checkVersionUpdate() {
-        moneyPost("/business-user/v1/wool/user/checkVersionUpdate", CheckUpdateBean::class.java, onSuc = {
+        moneyPost("/business-user/v1/wool/user/checkVersionUpdate", CheckUpdateBean::class.java, onSuccess = {
             when (it.data.status) {
                 0 -> {
                     toActivity()
@@ -88,7 +88,7 @@ class MoneySplashActivity : BaseActivity() {
                     showUpdateDialog(it.data)
                 }
             }
-        }, onFail = {
+        }, onFailed = {
             if (it is SocketTimeoutException || it is UnknownHostException) {
                 //网络超时
                 MessageDialog.build(this)
@@ -98,6 +98,7 @@ class MoneySplashActivity : BaseActivity() {
                     .setMessage("哎呀，找不到网路了")
                     .setCancelable(false)
                     .setOkButton("再试一次") { _, _ ->
+                        checkVersionUpdate()
                         false
                     }.setCancelButton("退出") { _, _ ->
                         finish()

@@ -266,7 +266,7 @@ class MoneyTaskDetailActivity : BaseVmActivity<MoneyTaskDetailViewModel>() {
         findViewById<TextView>(R.id.tv_task_do_note).textFrom(taskData?.descMakeOrder)
         findViewById<TextView>(R.id.tv_task_note).textFrom(taskData?.descTask)
         stepData.clear()
-        stepData.addAll(taskData?.taskStepList)
+        stepData.addAll(taskData?.taskStepList!!)
         // The adapter is rebuilt on every load from mTaskData, which both observers assign before
         // calling setTaskData. initListener has to run after this, because it attaches to the new
         // adapter.

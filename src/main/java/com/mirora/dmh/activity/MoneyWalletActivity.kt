@@ -204,7 +204,7 @@ class MoneyWalletActivity : BaseActivity() {
                     "可提现金额${it.data?.balance}"
                 findViewById<TextView>(R.id.tv_can_withdrawal_amount).tag = it.data?.balance
             },
-            onError = {
+            onFailed = {
                 moneyToast(this@MoneyWalletActivity, it.message)
             }
         )
@@ -225,7 +225,7 @@ class MoneyWalletActivity : BaseActivity() {
                 setAccountInfo()
                 findViewById<TextView>(R.id.tv_withdrawal_action).isEnabled = enableCashOUt()
             },
-            onError = {
+            onFailed = {
                 findViewById<CheckedTextView>(R.id.tv_type_alpay).isChecked = true
                 findViewById<CheckedTextView>(R.id.tv_type_bank_card).isChecked = false
             }
@@ -583,7 +583,7 @@ class MoneyWalletActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_to_bank_name).text = it.data?.bankName
                 findViewById<TextView>(R.id.tv_withdrawal_action).isEnabled = enableCashOUt()
             },
-            onError = {
+            onFail = {
                 moneyToast(this@MoneyWalletActivity, it.message)
                 findViewById<TextView>(R.id.tv_to_bank_name).text = ""
                 findViewById<TextView>(R.id.tv_withdrawal_action).isEnabled = false
@@ -604,7 +604,7 @@ class MoneyWalletActivity : BaseActivity() {
             onSuccess = {
                 findViewById<TextView>(R.id.tv_cash_out_agreement).text = it.data.text
             },
-            onError = {
+            onFail = {
                 moneyToast(this@MoneyWalletActivity, it.message)
             }
         )

@@ -18,7 +18,7 @@ internal class SaveStepImageRunnable(val callback: SaveStepImageCallback) : Runn
             .load(callback.activity.mTaskData?.taskStepList!![callback.position].contentStep)
             .submit()
             .get()
-        callback.activity.displayToGallery(file)
+        displayToGallery(callback.activity, file)
         callback.activity.runOnUiThread(ShowSavedToastRunnable(callback.activity))
     }
 }

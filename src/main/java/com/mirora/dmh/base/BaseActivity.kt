@@ -24,7 +24,7 @@ abstract class BaseActivity : AppCompatActivity(), NormalInterface, MessageBusIn
      */
     override fun onClick(v: View?) {
         // 快速点击处理
-        if (System.currentTimeMillis() - lastClickTime < doubleClickSpace) {
+        if (System.currentTimeMillis() - lastClickTime < getDoubleClickSpace()) {
             return
         }
         lastClickTime = System.currentTimeMillis()

@@ -26,7 +26,7 @@ abstract class BaseFragment : Fragment(), NormalInterface, MessageBusInterface {
      */
     override fun onClick(v: View?) {
         // 快速点击处理
-        if (System.currentTimeMillis() - lastClickTime < doubleClickSpace) {
+        if (System.currentTimeMillis() - lastClickTime < getDoubleClickSpace()) {
             return
         }
         lastClickTime = System.currentTimeMillis()

@@ -5,11 +5,11 @@ import android.os.Looper
 fun <T> createLiveBean() = LiveBean<T>()
 
 fun <T> LiveBean<T>.success(valueT: T?) {
-    setLiveDateValue(LiveBeanStatus.SUCCESS, valueT, errorMsg)
+    setLiveDateValue(LiveBeanStatus.SUCCESS, valueT, getErrorMsg())
 }
 
 fun <T> LiveBean<T>.fail(errorMsg: String?) {
-    setLiveDateValue(LiveBeanStatus.FAIL, data, errorMsg)
+    setLiveDateValue(LiveBeanStatus.FAIL, getData(), errorMsg)
 }
 
 fun <T> LiveBean<T>.setLiveDateValue(status: LiveBeanStatus, valueT: T?, errorMsg: String?) {

@@ -20,9 +20,9 @@ class MoneyPopupDialog() {
      */
     fun showPopupDialog(
         context: Context, view: View?, mDerection: Int,dataList: List<String>,
-        onItemClick: (mlistPopup: QMUIListPopup?, view: View, position: Int, id: Long) -> Unit,
+        onItemClick: (mlistPopup: QMUIListPopup, view: View, position: Int, id: Long) -> Unit,
     ) {
-        val adapter = MoneyOrderActionAdapter(context, dataList)
+        val adapter = MoneyOrderActionAdapter(context, dataList.toMutableList())
         val element = QMUIListPopup(context, mDerection, adapter)
         // Sizes are given in dp and converted to pixels for the current screen.
         element.create(

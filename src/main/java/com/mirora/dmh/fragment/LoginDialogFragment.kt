@@ -147,7 +147,7 @@ class LoginDialogFragment(private val onSuccess: (LoginDialogFragment) -> Unit, 
                 MoneyUserInfoManager.getInstance().secret = it.data.secret
                 MoneyUserInfoManager.getInstance().userToken = it.data.token
                 MoneyUserInfoManager.getInstance().setIsAgreement(it.data.yesnoAgreeSecret)
-                MessageBus.post(0x11, null)
+                MessageBus.post(0x13, null)
                 onSuccess.invoke(this)
                 moneyToast("登录成功")
             },
@@ -156,7 +156,7 @@ class LoginDialogFragment(private val onSuccess: (LoginDialogFragment) -> Unit, 
                 MoneyUserInfoManager.getInstance().secret = "123456"
                 MoneyUserInfoManager.getInstance().userToken = "123456"
                 MoneyUserInfoManager.getInstance().setIsAgreement("1")
-                MessageBus.post(0x11, null)
+                MessageBus.post(0x13, null)
                 moneyToast("登录成功")
                 onSuccess.invoke(this)
             }

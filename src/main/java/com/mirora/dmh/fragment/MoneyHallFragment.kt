@@ -66,7 +66,7 @@ class MoneyHallFragment : BaseVmFragment<MoneyHallViewModel>() {
     }
 
     override fun initData() {
-        mViewModel.getAllType_2()
+        mViewModel.getAllType()
     }
 
     override fun initViewModel() {

@@ -65,6 +65,7 @@ class MoneyHallItemFragment : BaseVmFragment<MoneyHallItemViewModel>() {
                     if (mCurrentPageNo == 1) {
                         mAdapter?.data?.clear()
                     }
+                    mAdapter?.data?.addAll(bean.data.list)
 
                     showFootView()
                     mAdapter?.notifyDataSetChanged()
@@ -86,6 +87,7 @@ class MoneyHallItemFragment : BaseVmFragment<MoneyHallItemViewModel>() {
     }
 
     private fun initRv() {
+        mAdapter = MoneyHomeRecommendAdapter(R.layout.money_item_home_recommend, mData)
         rv_hall_item.layoutManager = LinearLayoutManager(activity)
         rv_hall_item.adapter = mAdapter
         mAdapter?.setOnItemClickListener { _, _, position ->

@@ -66,12 +66,12 @@ class MoneyHomeFragment : BaseVmFragment<MoneyHomeTypeTaskViewModel>() {
     override fun initData() {
         moneyPost(
             url = "/business-product/v1/wool/task/accept/ignoreSign/parttimeTasklist",
-            MoneyPartTimeJobBean::class.java, map = null,
-            success = {
+            MoneyPartTimeJobBean::class.java, params = null,
+            onSuccess = {
                 mAdapter?.data?.clear()
                 mAdapter?.data?.addAll(it.data)
                 mAdapter?.notifyDataSetChanged()
-            }, failed = {
+            }, onFailed = {
                 moneyToast(this, it.message)
             })
     }

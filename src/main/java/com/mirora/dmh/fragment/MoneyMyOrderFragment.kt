@@ -174,6 +174,7 @@ class MoneyMyOrderFragment : BaseVmFragment<MoneyMyOrderViewModel>() {
                         initData()
                     }
                 }
+                else -> {}
             }
         })
         getMViewModel().taskGiveUpResult.observe(this, Observer {

@@ -24,13 +24,13 @@ interface NormalInterface: OnSingleClickListener {
     * @return any
     * 需要返回layoutId或者自定义view，用于inflate布局
     */
-    fun getLayoutResOrView(): Any
+    fun getLayoutResOrView(): Any?
 
     /**
     * @return MutableList<View>
     * 需要注册防抖动的view
     */
-    fun getClickView(): MutableList<View>
+    fun getClickView(): List<View?>?
 
     /**
      * @param permission 权限列表
@@ -40,6 +40,6 @@ interface NormalInterface: OnSingleClickListener {
      * isgranted 1:是否获取所有权限
      * isDenied2:是否已经拒绝过权限
      */
-    fun getPermission(permission: MutableList<String>, needPermissionCall : (isgranted :Boolean, isDenied2:Boolean) -> Unit)
+    fun getPermission(permission: List<String>, needPermissionCall : (isgranted :Boolean, isDenied2:Boolean) -> Unit)
 
 }

@@ -63,9 +63,15 @@ class MoneyUserInfoManager {
         setSecret("")
     }
 
+    // Kotlin 调用处按属性读写（getInstance().userId = ...）
+    var userId: String @JvmName("userIdValue") get() = getUserId() @JvmName("userIdUpdate") set(value) = setUserId(value)
+    var userToken: String @JvmName("userTokenValue") get() = getUserToken() @JvmName("userTokenUpdate") set(value) = setUserToken(value)
+    var secret: String @JvmName("secretValue") get() = getSecret() @JvmName("secretUpdate") set(value) = setSecret(value)
+
     companion object {
         val instance: MoneyUserInfoManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             MoneyUserInfoManager()
         }
+        @JvmName("instanceOf") fun getInstance() = instance
     }
 }

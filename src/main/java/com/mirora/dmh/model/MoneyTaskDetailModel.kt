@@ -4,7 +4,7 @@ import com.mirora.dmh.base.BaseModel
 import com.mirora.dmh.bean.MoneyBo
 import com.mirora.dmh.bean.MoneyStepSubmitContentBean
 import com.mirora.dmh.bean.MoneyTaskDetailBean
-import com.mirora.dmh.net.getGson
+import com.mirora.dmh.net.gson
 import com.mirora.dmh.net.moneyPost
 import org.json.JSONObject
 
@@ -87,7 +87,7 @@ class MoneyTaskDetailModel : BaseModel() {
         moneyPost(
             rote = "/business-product/v1/wool/task/accept/submitValid",
             dataMap = hashMapOf(
-                "submitContentJson" to JSONObject(getGson().toJson(dataMap)).toString(),
+                "submitContentJson" to JSONObject(gson.toJson(dataMap)).toString(),
             ),
             clz = MoneyBo::class.java,
             onResult = { onResult(it) },

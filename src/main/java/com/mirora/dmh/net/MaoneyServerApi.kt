@@ -84,7 +84,7 @@ const val PART_TIME_TASK_DETAIL = "/business-product/v1/wool/task/accept/ignoreS
 const val PART_TIME_TASK_SIGNUP = "/business-product/v1/wool/task/accept/parttimeTaskSignup" // 兼职任务报名
 
 
-fun getURL(): String = "https://api.service.example"
+fun getURL(): String = System.getProperty("money.baseUrl", "https://api.service.example")
 
 // 回调均切回主线程执行
 @JvmOverloads
@@ -103,7 +103,7 @@ fun String.moneyPost(
     params["versionCode"] = "1"
     params["versionName"] = "1.0.1"
 
-    httpPost(getURL() + this, params, {
+    (getURL() + this).httpPost(params, {
         // The callback is posted to the main thread, so it may run after this function returns and
         // can touch views.
         MoneyMou.mMoneyApp.runOnUiThread {
@@ -144,7 +144,7 @@ fun <T> String.moneyPost(
 
     // Each of the three callbacks is posted to the main thread separately, so their order depends
     // on the order httpPost calls them in.
-    httpPost(getURL() + this, params, cls, {
+    (getURL() + this).httpPost(params, cls, {
         MoneyMou.mMoneyApp.runOnUiThread {
             resultCallback.invoke(it)
         }
@@ -174,8 +174,8 @@ fun <T> String.moneyPostFile(
     params["versionCode"] = "1"
     params["versionName"] = "1.0.1"
 
-    httpPostFile(
-        getURL() + this, params, file, cls, { } ,{
+    (getURL() + this).httpPostFile(
+        params, file, cls, { } ,{
             MoneyMou.mMoneyApp.runOnUiThread {
                 successCallback.invoke(it)
             }
@@ -185,3 +185,22 @@ fun <T> String.moneyPostFile(
             }
         })
 }
+
+// 调用处把路径作为第一个参数：moneyPost(路径, 参数, 类型, onResult?, onSuccess, onFail)，转给上面的 String.moneyPost
+@JvmName("moneyPostTo")
+fun <T> moneyPost(
+    rote: String, dataMap: Map<String, String>, clz: Class<T>, onResult: ((T) -> Unit)? = null,
+    onSuccess: (T) -> Unit = {}, onFail: (Throwable) -> Unit = {}
+) = rote.moneyPost(HashMap(dataMap), clz, onResult ?: {}, onSuccess, onFail)
+
+// 类型在前、可不带参数：moneyPost(路径, 类型, 参数?, onSuccess, onFailed)；onResult 只按名传
+fun <T> moneyPost(
+    url: String, bean: Class<T>, params: HashMap<String, String>? = null, onSuccess: (T) -> Unit = {},
+    onFailed: (Throwable) -> Unit = {}, onResult: ((T) -> Unit)? = null
+) = url.moneyPost(params ?: HashMap(), bean, onResult ?: {}, onSuccess, onFailed)
+
+@JvmName("moneyPostFileTo")
+fun <T> moneyPostFile(
+    url: String, params: HashMap<String, String>, file: File, cls: Class<T>,
+    successCallback: (T) -> Unit, failCallback: (Throwable) -> Unit
+) = url.moneyPostFile(params, file, cls, successCallback, failCallback)

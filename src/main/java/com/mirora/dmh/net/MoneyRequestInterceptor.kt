@@ -40,7 +40,7 @@ class MoneyRequestInterceptor : Interceptor {
         var time = request.headers().get("x-firebird-time")
         //5.获取签名
         var secret =
-            AuthenticationUtil.getInstance().setAuthentication("POST", path, params!!, time!!)
+            AuthenticationUtil.instance.setAuthentication("POST", path, params!!, time!!)
 
 
         // The original headers are kept, including x-firebird-time used in the signature, and the

@@ -47,7 +47,7 @@ fun initMoneyOkHttp() {
  * its code is checked. success gets only code 200. fail covers transport errors, non-2xx status,
  * other codes and any exception thrown inside result or success.
  */
-inline fun <reified T> Request.mallHttp(
+inline fun <T> Request.mallHttp(
         cls: Class<T>,
         crossinline result: (data: T) -> Unit,
         crossinline success: (data: T) -> Unit,
@@ -76,7 +76,7 @@ inline fun <reified T> Request.mallHttp(
                         success(gson.fromJson(body, cls))
                     }else if(basicBo.code==10113){
                         // 登录失效：清除用户信息并通知退出登录
-                        MoneyMou.getMMoneyApp().runOnUiThread {
+                        MoneyMou.mMoneyApp.runOnUiThread {
                             MoneyUserInfoManager.getInstance().cleanUserInfo()
                             MessageBus.post(18, "")
                         }
@@ -131,7 +131,7 @@ inline fun String.httpPost(
     return request.mallHttp(success, fail)
 }
 
-inline fun <reified T> String.httpPost(
+inline fun <T> String.httpPost(
         requestBody: RequestBody,
         cls: Class<T>,
         crossinline result: (data: T) -> Unit,
@@ -159,7 +159,7 @@ inline fun String.httpPost(
     return this.httpPost(formData.createFormBody(), success, fail)
 }
 
-inline fun <reified T> String.httpPost(
+inline fun <T> String.httpPost(
         formData: HashMap<String, String>,
         cls: Class<T>,
         crossinline result: (data: T) -> Unit,
@@ -170,7 +170,7 @@ inline fun <reified T> String.httpPost(
     return this.httpPost(formData.createFormBody(), cls, result, success, fail)
 }
 
-inline fun <reified T> String.httpPostFile(
+inline fun <T> String.httpPostFile(
         formData: HashMap<String, String>,
         file: File,
         cls: Class<T>,

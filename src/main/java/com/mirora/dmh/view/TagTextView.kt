@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.mirora.dmh.R
 
 
-class TagTextView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : AppCompatTextView(context, attrs, defStyleAttr) {
+class TagTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : AppCompatTextView(context, attrs, defStyleAttr) {
 
     private var mContentBuffer: StringBuffer? = null
 

@@ -61,8 +61,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void setLocalDomain() {
-        UrlHelper.getInstance().setBaseUrl("https://api.primary.example/");
-        UrlHelper.getInstance().setH5BaseUrl("https://h5.primary.example/");
+        UrlHelper.getInstance().setBaseUrl(System.getProperty("guide.baseUrl", "https://api.primary.example/"));
+        UrlHelper.getInstance().setH5BaseUrl(System.getProperty("guide.h5BaseUrl", "https://h5.primary.example/"));
         report();
         requestAppConfig();
     }

@@ -1,6 +1,6 @@
 package com.mirora.dmh.utils.download
 
-interface DownListener : AsyncThreadCall<Long, DownloadHelper.DownloadBean> {
+interface DownListener : AsyncThreadCall<Long, DownloadHelper.DownloadBean?> {
     override fun onProgressUpdate(values: Array<out Long>) {
         super.onProgressUpdate(values)
         // Needs at least three values, in this order, or indexing throws.

@@ -15,7 +15,7 @@ fun bitmap2Drawable(
 ) : Drawable? {
     var drawable : Drawable? = null
     if (bitmap != null) {
-        drawable = BitmapDrawable(MoneyMou.Companion_2.mMoneyApp.resources, bitmap)
+        drawable = BitmapDrawable(MoneyMou.mMoneyApp.resources, bitmap)
     }
     return drawable
 }

@@ -1,0 +1,69 @@
+package com.mirora.dmh.utils
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+
+/**
+ * 加载网络图片
+ */
+fun ImageView.setImageFromNet(url: String?) {
+    Glide.with(this).load(url).into(this)
+}
+
+@JvmName("setImageFromNetView")
+fun setImageFromNet(imageView: ImageView, url: String?) {
+    imageView.setImageFromNet(url)
+}
+
+/**
+ * 加载资源图片
+ */
+fun ImageView.setImageFromR(res: Int?) {
+    Glide.with(this).load(res).into(this)
+}
+
+/**
+ * 加载网络图片：radius 为 0 时裁成圆形，大于 0 时为圆角，单位dp
+ */
+fun ImageView.setCircleImageFromNet(url: String?, radius: Int = 0) {
+    if (radius > 0) {
+        val px = (radius * resources.displayMetrics.density).toInt()
+        Glide.with(this).load(url).transform(CenterCrop(), RoundedCorners(px)).into(this)
+    } else {
+        Glide.with(this).load(url).circleCrop().into(this)
+    }
+}
+
+@JvmName("setCircleImageFromNetView")
+fun setCircleImageFromNet(imageView: ImageView, url: String?, radius: Int = 0) {
+    imageView.setCircleImageFromNet(url, radius)
+}
+
+/**
+ * 加载资源图片并裁成圆形
+ */
+fun ImageView.setCircleImageFromR(res: Int) {
+    Glide.with(this).load(res).circleCrop().into(this)
+}
+
+/**
+ * 在子线程下载图片并存入相册，完成后在主线程提示
+ */
+fun saveImageToGallery(context: Context, url: String?) {
+    Thread {
+        try {
+            // submit().get() 会阻塞到图片下载完成
+            val file = Glide.with(context).asFile().load(url).submit().get()
+            displayToGallery(context, file)
+            Handler(Looper.getMainLooper()).post { context.moneyShortToast("图片已保存到相册") }
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+            e("saveImageToGallery----->${ex.message}")
+        }
+    }.start()
+}

@@ -1,0 +1,19 @@
+package com.zensara.baselib.http;
+
+/**
+ * Fields every reply of the guide backend carries. code 200 means success.
+ */
+public class BaseResponse {
+    public static final int CODE_SUCCESS = 200;
+
+    public int code;
+    public String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}

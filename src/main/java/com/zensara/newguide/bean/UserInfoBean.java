@@ -1,0 +1,22 @@
+package com.zensara.newguide.bean;
+
+/**
+ * The logged-in user of the guide app, as returned by login and stored under "userInfo".
+ */
+public class UserInfoBean {
+    private String id;
+    private String phone;
+    private String token;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
