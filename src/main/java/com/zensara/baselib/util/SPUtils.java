@@ -14,10 +14,12 @@ public class SPUtils {
     private static final String SP_NAME = "spUtils";
     private static SPUtils sInstance;
 
-    private final SharedPreferences sp;
-
     protected SPUtils() {
-        sp = currentApplication().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+    }
+
+    /** The running Application's file, looked up on each call (the system caches it). */
+    private SharedPreferences sp() {
+        return currentApplication().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 
     public static synchronized SPUtils getInstance() {
@@ -42,7 +44,7 @@ public class SPUtils {
     }
 
     public void put(String key, String value, boolean isCommit) {
-        finish(sp.edit().putString(key, value), isCommit);
+        finish(sp().edit().putString(key, value), isCommit);
     }
 
     public void put(String key, int value) {
@@ -50,7 +52,7 @@ public class SPUtils {
     }
 
     public void put(String key, int value, boolean isCommit) {
-        finish(sp.edit().putInt(key, value), isCommit);
+        finish(sp().edit().putInt(key, value), isCommit);
     }
 
     public void put(String key, long value) {
@@ -58,7 +60,7 @@ public class SPUtils {
     }
 
     public void put(String key, long value, boolean isCommit) {
-        finish(sp.edit().putLong(key, value), isCommit);
+        finish(sp().edit().putLong(key, value), isCommit);
     }
 
     public void put(String key, boolean value) {
@@ -66,7 +68,7 @@ public class SPUtils {
     }
 
     public void put(String key, boolean value, boolean isCommit) {
-        finish(sp.edit().putBoolean(key, value), isCommit);
+        finish(sp().edit().putBoolean(key, value), isCommit);
     }
 
     /** Returns "" when the key is absent. */
@@ -75,15 +77,15 @@ public class SPUtils {
     }
 
     public String getString(String key, String defaultValue) {
-        return sp.getString(key, defaultValue);
+        return sp().getString(key, defaultValue);
     }
 
     public int getInt(String key, int defaultValue) {
-        return sp.getInt(key, defaultValue);
+        return sp().getInt(key, defaultValue);
     }
 
     public long getLong(String key, long defaultValue) {
-        return sp.getLong(key, defaultValue);
+        return sp().getLong(key, defaultValue);
     }
 
     /** Returns false when the key is absent. */
@@ -92,11 +94,11 @@ public class SPUtils {
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
-        return sp.getBoolean(key, defaultValue);
+        return sp().getBoolean(key, defaultValue);
     }
 
     public void remove(String key) {
-        sp.edit().remove(key).apply();
+        sp().edit().remove(key).apply();
     }
 
     private static void finish(SharedPreferences.Editor editor, boolean isCommit) {

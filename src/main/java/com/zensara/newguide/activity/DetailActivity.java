@@ -189,6 +189,9 @@ public class DetailActivity extends BaseActivity {
                 // The web page opens, and the apply event is logged, only when the server returns
                 // a non-empty string.
                 if (ObjectUtils.isNotEmpty(data)) {
+                    if (detailBean != null) {
+                        saveLocalApplyProd();
+                    }
                     if (ObjectUtils.isNotEmpty(mProEnterType)) {
                         MobManager.getInstance().onEvent(DetailActivity.this, "pro_apply", "type", mProEnterType, false);
                     }
@@ -231,9 +234,8 @@ public class DetailActivity extends BaseActivity {
                 Set<String> data = localApplyProdBean.getData();
                 if (ObjectUtils.isNotEmpty(data)) {
                     data.clear();
-                } else {
-                    data.add(detailBean.getId());
                 }
+                data.add(detailBean.getId());
                 SPUtils.getInstance().put(UserInfoManager.getInstance().getUserId() + "localApplyProd", new Gson().toJson(localApplyProdBean));
             }
         }
