@@ -101,6 +101,16 @@ public class MoneyApi {
         return true;
     }
 
+    /** The merchant publishes count more open tasks like taskId (new ids; same type, tags and steps). */
+    public synchronized void publishCopies(String taskId, int count) {
+        JsonObject t = find(tasks, taskId);
+        for (int i = 0; i < count; i++) {
+            JsonObject c = t.deepCopy();
+            c.addProperty("id", String.valueOf(1000 + tasks.size()));
+            tasks.add(c);
+        }
+    }
+
     public synchronized void setBalance(String uid, String amount) {
         users.get(uid).balance = new BigDecimal(amount).setScale(2, RoundingMode.DOWN);
     }

@@ -98,7 +98,7 @@ class MoneyHomeFragment : BaseVmFragment<MoneyHomeTypeTaskViewModel>() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshLoadMoreListener(object :OnRefreshLoadMoreListener{
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                mViewModel.getHomeRecommendTaskList()
+                initData()
                 // The spinner is closed after 500 ms whether or not the request has returned.
                 refreshLayout.finishRefresh(500)
             }

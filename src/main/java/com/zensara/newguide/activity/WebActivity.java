@@ -33,12 +33,17 @@ public class WebActivity extends BaseActivity {
         mWebView = findViewById(R.id.webView);
         topBar.setTitle(getIntent().getStringExtra("title"));
         topBar.addLeftBackImageButton().setOnClickListener(v -> finish());
-        mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.setWebViewClient(new WebViewClient());
+        initWebView(mWebView);
         String url = getIntent().getStringExtra("url");
         if (url != null) {
             mWebView.loadUrl(url);
         }
+    }
+
+    /** Settings and client of the page, before it loads. */
+    protected void initWebView(WebView webView) {
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
     }
 
     @Override
