@@ -1,6 +1,7 @@
 package testsupport
 
 import android.os.Looper
+import androidx.core.content.FileProvider
 import com.zensara.baselib.util.UrlHelper
 import org.junit.After
 import org.junit.Before
@@ -19,6 +20,8 @@ abstract class AppTest {
         server = StubServer(0).start().useForApp()
         UrlHelper.getInstance().baseUrl = server.guideUrl()
         UrlHelper.getInstance().h5BaseUrl = server.h5Url()
+        // FileProvider keeps its roots in a static cache, which would still hold an earlier test's folders
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
     }
 
     @After
