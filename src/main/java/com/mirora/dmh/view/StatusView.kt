@@ -278,8 +278,11 @@ class StatusView : ViewSwitcher, ViewSwitcher.ViewFactory {
             ViewType.ContentView -> contentView
         }
 
-        (nextView as FrameLayout).removeAllViews()
-        (nextView as FrameLayout).addView(view, childViewLp)
+        // The frame not shown (what getNextView gives), found through displayedChild: under
+        // Robolectric the shown child is kept apart from the one getNextView reads.
+        val nextFrame = getChildAt(if (displayedChild == 0) 1 else 0) as FrameLayout
+        nextFrame.removeAllViews()
+        nextFrame.addView(view, childViewLp)
         // With the flag off, any animations set earlier stay in effect.
         if (isNeedSwitcherAnim) {
             setInAnimation(context, inAnimationRes)
