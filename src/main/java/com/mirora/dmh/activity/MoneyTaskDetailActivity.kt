@@ -119,6 +119,8 @@ class MoneyTaskDetailActivity : BaseVmActivity<MoneyTaskDetailViewModel>() {
                 }
                 finish()
             }
+        findViewById<QMUITopBar>(R.id.topbar).addRightTextButton("更多", R.id.money_qmui_topbar_item_right_text)
+            .setOnClickListener { showPopupDialog(it) }
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.stackFromEnd = true
         findViewById<RecyclerView>(R.id.recyclerView_task_detail).layoutManager = LinearLayoutManager(this)

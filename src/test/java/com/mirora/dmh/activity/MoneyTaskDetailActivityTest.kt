@@ -12,6 +12,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
@@ -222,11 +223,15 @@ class MoneyTaskDetailActivityTest : AppTest() {
     }
 
     @Test
-    fun rulesPageOpensInTheWebScreen() {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        MoneyWebActivity.start(host, "接单规则", server.url() + "/h5/xy.html")
-        val web = Robolectric.buildActivity(MoneyWebActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    fun rulesAndDisclaimerOpenFromTheTopBarInTheWebScreen() {
+        val detail = openDetail(MoneyTaskDetailActivity.createTaskIntent(app, "101"))
+        detail.findViewById<View>(R.id.money_qmui_topbar_item_right_text).performClick()
+        val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ListView
+        settle()
+        list.performItemClick(list.getChildAt(0), 0, 0L) // 接单规则
+        val page = shadowOf(detail).nextStartedActivity
+        val web = Robolectric.buildActivity(MoneyWebActivity::class.java, page).setup().get()
         val view = (web.findViewById<View>(android.R.id.content) as android.view.ViewGroup).getChildAt(0) as LinearLayout
-        assertEquals(server.url() + "/h5/xy.html", shadowOf(view.getChildAt(1) as android.webkit.WebView).lastLoadedUrl)
+        assertEquals("https://m.app.example/policy/index.html?type=4", shadowOf(view.getChildAt(1) as android.webkit.WebView).lastLoadedUrl)
     }
 }
