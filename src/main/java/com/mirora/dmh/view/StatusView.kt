@@ -278,8 +278,7 @@ class StatusView : ViewSwitcher, ViewSwitcher.ViewFactory {
             ViewType.ContentView -> contentView
         }
 
-        // The frame not shown (what getNextView gives), found through displayedChild: under
-        // Robolectric the shown child is kept apart from the one getNextView reads.
+        // The frame not shown, found through displayedChild.
         val nextFrame = getChildAt(if (displayedChild == 0) 1 else 0) as FrameLayout
         nextFrame.removeAllViews()
         nextFrame.addView(view, childViewLp)
