@@ -111,7 +111,7 @@ class MoneySplashActivityTest : MoneyTestSupport() {
     @Test
     fun networkErrorOffersRetry() {
         spSet(app, "isAgreePrivacy", true)
-        System.setProperty("money.baseUrl", "http://money-backend.invalid")
+        System.setProperty("money.baseUrl", "http://money-backend.invalid") // not in the tests' hosts file: unknown host
         val splash = open(MoneySplashActivity::class.java)
         waitUntil(20_000) { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
