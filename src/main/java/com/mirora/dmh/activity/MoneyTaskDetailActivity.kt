@@ -40,7 +40,6 @@ import com.mirora.dmh.utils.ImageLoader
 import com.mirora.dmh.utils.gone
 import com.mirora.dmh.utils.moneyShortToast
 import com.mirora.dmh.utils.moneyToast
-import com.mirora.dmh.utils.saveImageToGallery
 import com.mirora.dmh.utils.setCircleImageFromNet
 import com.mirora.dmh.utils.spGet
 import com.mirora.dmh.utils.textFrom
@@ -714,13 +713,9 @@ class MoneyTaskDetailActivity : BaseVmActivity<MoneyTaskDetailViewModel>() {
     }
 
     private fun saveStepImage(position: Int) {
-        // Saving to the gallery runs only after the storage permission is granted; if it is
-        // refused, nothing happens.
-        getPermission(mutableListOf("android.permission.WRITE_EXTERNAL_STORAGE")) { isGranted, _ ->
-            if (isGranted) {
-                saveImageToGallery(this, mTaskData?.taskStepList!![position].contentStep)
-            }
-        }
+        // Saving to the gallery runs only after the storage permission is granted; a refusal
+        // only shows a toast.
+        getPermission(mutableListOf("android.permission.WRITE_EXTERNAL_STORAGE"), SaveStepImageCallback(this, position))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -1,8 +1,5 @@
 package com.mirora.dmh.utils
 
-import android.content.Context
-import android.os.Handler
-import android.os.Looper
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -40,7 +37,7 @@ fun ImageView.setCircleImageFromNet(url: String?, radius: Int = 0) {
 }
 
 @JvmName("setCircleImageFromNetView")
-fun setCircleImageFromNet(imageView: ImageView, url: String?, radius: Int = 0) {
+fun setCircleImageFromNet(imageView: ImageView, url: String?, radius: Int) {
     imageView.setCircleImageFromNet(url, radius)
 }
 
@@ -49,21 +46,4 @@ fun setCircleImageFromNet(imageView: ImageView, url: String?, radius: Int = 0) {
  */
 fun ImageView.setCircleImageFromR(res: Int) {
     Glide.with(this).load(res).circleCrop().into(this)
-}
-
-/**
- * 在子线程下载图片并存入相册，完成后在主线程提示
- */
-fun saveImageToGallery(context: Context, url: String?) {
-    Thread {
-        try {
-            // submit().get() 会阻塞到图片下载完成
-            val file = Glide.with(context).asFile().load(url).submit().get()
-            displayToGallery(context, file)
-            Handler(Looper.getMainLooper()).post { context.moneyShortToast("图片已保存到相册") }
-        } catch (ex: Exception) {
-            ex.printStackTrace()
-            e("saveImageToGallery----->${ex.message}")
-        }
-    }.start()
 }
