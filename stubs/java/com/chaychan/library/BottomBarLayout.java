@@ -22,10 +22,6 @@ public class BottomBarLayout extends LinearLayout {
     private ViewPager viewPager;
     private OnItemSelectedListener onItemSelectedListener;
 
-    public BottomBarLayout(Context context) {
-        this(context, null);
-    }
-
     public BottomBarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -18,8 +18,6 @@ import com.kongzue.dialog.util.DialogSettings;
  */
 public class MessageDialog extends BaseDialog {
     private final Context context;
-    private DialogSettings.STYLE style;
-    private DialogSettings.THEME theme;
     private CharSequence title;
     private CharSequence message;
     private boolean cancelable = true;
@@ -38,13 +36,11 @@ public class MessageDialog extends BaseDialog {
 
     /** Only the iOS-like style is used; the look is the platform alert dialog. */
     public MessageDialog setStyle(DialogSettings.STYLE style) {
-        this.style = style;
         return this;
     }
 
     /** Only the light theme is used; the look is the platform alert dialog. */
     public MessageDialog setTheme(DialogSettings.THEME theme) {
-        this.theme = theme;
         return this;
     }
 
@@ -72,8 +68,7 @@ public class MessageDialog extends BaseDialog {
     }
 
     public MessageDialog setCancelButton(String cancelButton) {
-        this.cancelButton = cancelButton;
-        return this;
+        return setCancelButton(cancelButton, null);
     }
 
     public MessageDialog setCancelButton(String cancelButton, OnDialogButtonClickListener listener) {

@@ -33,22 +33,16 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
 
     private final SwipeRefreshLayout swipe;
     private View content;
-    private View header;
     private View footer;
 
     private boolean enableRefresh = true;
     private boolean enableLoadMore = true;
     private boolean noMoreData;
-    private boolean footerFollowWhenNoMoreData;
     private boolean loading;
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
 
     private final ViewTreeObserver.OnScrollChangedListener scrollWatcher = this::checkLoadMore;
-
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -60,7 +54,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
             }
         });
         if (sHeaderCreator != null) {
-            header = sHeaderCreator.createRefreshHeader(context, this);
+            sHeaderCreator.createRefreshHeader(context, this);
         }
         if (sFooterCreator != null) {
             footer = sFooterCreator.createRefreshFooter(context, this);
@@ -170,7 +164,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
 
     /** Kept for the callers; the footer here shows only while loading. */
     public RefreshLayout setEnableFooterFollowWhenNoMoreData(boolean enabled) {
-        footerFollowWhenNoMoreData = enabled;
         return this;
     }
 

@@ -16,9 +16,7 @@ object MessageBus {
     private val mainHandler = Handler(Looper.getMainLooper())
 
     fun register(receiver: MessageBusInterface) {
-        if (!receivers.contains(receiver)) {
-            receivers.add(receiver)
-        }
+        receivers.addIfAbsent(receiver)
     }
 
     fun unRegister(receiver: MessageBusInterface) {

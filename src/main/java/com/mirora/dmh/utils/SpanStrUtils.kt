@@ -13,9 +13,8 @@ object SpanStrUtils {
 
     fun createBuilder(text: CharSequence): Builder = Builder(text)
 
-    class Builder(text: CharSequence) {
+    class Builder(private var text: CharSequence) {
         private val builder = SpannableStringBuilder()
-        private var text: CharSequence = text
         private var textSize = -1
         private var foregroundColor: Int? = null
 

@@ -6,16 +6,11 @@ package com.zensara.baselib.bean;
  */
 public class BannerBean {
     private String id;
-    private String title;
     private String img;
     private int type;
 
     public String getId() {
         return id;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public String getImg() {

@@ -10,7 +10,6 @@ import java.util.List;
 public class ProductDetailBean implements Serializable {
     private String id;
     private String name;
-    private String logo;
     private int minMoney;
     private int maxMoney;
     private String averageMoney;
@@ -32,10 +31,6 @@ public class ProductDetailBean implements Serializable {
 
     public String getName() {
         return name;
-    }
-
-    public String getLogo() {
-        return logo;
     }
 
     public int getMinMoney() {

@@ -8,12 +8,4 @@ public class BaseResponse {
 
     public int code;
     public String msg;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 }

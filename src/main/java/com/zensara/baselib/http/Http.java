@@ -12,17 +12,11 @@ import okhttp3.OkHttpClient;
  * Holds the one OkHttpClient of the guide app and delivers work to the main thread.
  */
 public class Http {
-    private static Application sApp;
     private static OkHttpClient sClient;
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 
     public static void init(Application app) {
-        sApp = app;
         getClient();
-    }
-
-    public static Application getApp() {
-        return sApp;
     }
 
     public static synchronized OkHttpClient getClient() {

@@ -47,16 +47,8 @@ public class SPUtils {
         finish(sp().edit().putString(key, value), isCommit);
     }
 
-    public void put(String key, int value) {
-        put(key, value, false);
-    }
-
     public void put(String key, int value, boolean isCommit) {
         finish(sp().edit().putInt(key, value), isCommit);
-    }
-
-    public void put(String key, long value) {
-        put(key, value, false);
     }
 
     public void put(String key, long value, boolean isCommit) {
@@ -64,20 +56,12 @@ public class SPUtils {
     }
 
     public void put(String key, boolean value) {
-        put(key, value, false);
-    }
-
-    public void put(String key, boolean value, boolean isCommit) {
-        finish(sp().edit().putBoolean(key, value), isCommit);
+        finish(sp().edit().putBoolean(key, value), false);
     }
 
     /** Returns "" when the key is absent. */
     public String getString(String key) {
-        return getString(key, "");
-    }
-
-    public String getString(String key, String defaultValue) {
-        return sp().getString(key, defaultValue);
+        return sp().getString(key, "");
     }
 
     public int getInt(String key, int defaultValue) {
@@ -90,11 +74,7 @@ public class SPUtils {
 
     /** Returns false when the key is absent. */
     public boolean getBoolean(String key) {
-        return getBoolean(key, false);
-    }
-
-    public boolean getBoolean(String key, boolean defaultValue) {
-        return sp().getBoolean(key, defaultValue);
+        return sp().getBoolean(key, false);
     }
 
     public void remove(String key) {

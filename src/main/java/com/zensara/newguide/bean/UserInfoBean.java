@@ -6,7 +6,6 @@ package com.zensara.newguide.bean;
 public class UserInfoBean {
     private String id;
     private String phone;
-    private String token;
 
     public String getId() {
         return id;
@@ -14,9 +13,5 @@ public class UserInfoBean {
 
     public String getPhone() {
         return phone;
-    }
-
-    public String getToken() {
-        return token;
     }
 }

@@ -15,16 +15,8 @@ public class NumberRunningTextView extends AppCompatTextView {
     private static final long DURATION = 1000;
     private ValueAnimator animator;
 
-    public NumberRunningTextView(Context context) {
-        super(context);
-    }
-
     public NumberRunningTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NumberRunningTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

@@ -30,7 +30,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int FOOTER_VIEW = 0x00000333;
 
     protected Context mContext;
-    protected int mLayoutResId;
+    private final int mLayoutResId;
     /** The caller's list itself, not a copy: changes made to it show after a notify. */
     protected List<T> mData;
 

@@ -4,13 +4,11 @@ package com.luck.picture.lib.permissions;
 
 /** Outcome of one permission request. */
 public class Permission {
-    public final String name;
     public final boolean granted;
     /** Denied, and the app may explain why before asking again ("don't ask again" not ticked). */
     public final boolean shouldShowRequestPermissionRationale;
 
-    public Permission(String name, boolean granted, boolean shouldShowRequestPermissionRationale) {
-        this.name = name;
+    public Permission(boolean granted, boolean shouldShowRequestPermissionRationale) {
         this.granted = granted;
         this.shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale;
     }

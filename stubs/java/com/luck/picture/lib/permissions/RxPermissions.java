@@ -37,7 +37,7 @@ public class RxPermissions {
             Permission[] results = new Permission[permissions.length];
             for (int i = 0; i < permissions.length; i++) {
                 if (isGranted(permissions[i])) {
-                    results[i] = new Permission(permissions[i], true, false);
+                    results[i] = new Permission(true, false);
                 } else {
                     toAsk.add(permissions[i]);
                 }
@@ -104,7 +104,7 @@ public class RxPermissions {
             Permission[] answered = new Permission[permissions.length];
             for (int i = 0; i < permissions.length; i++) {
                 boolean granted = grantResults.length > i && grantResults[i] == PackageManager.PERMISSION_GRANTED;
-                answered[i] = new Permission(permissions[i], granted,
+                answered[i] = new Permission(granted,
                         !granted && shouldShowRequestPermissionRationale(permissions[i]));
             }
             Answer answer = pending;

@@ -9,8 +9,8 @@ import java.util.List;
  * collapse(position) removes again.
  */
 public abstract class AbstractExpandableItem<T> {
-    protected boolean mExpandable = false;
-    protected List<T> mSubItems;
+    private boolean mExpandable = false;
+    private List<T> mSubItems;
 
     public boolean isExpanded() {
         return mExpandable;
