@@ -214,11 +214,11 @@ class MoneyPartTimeDetailActivity : BaseActivity() {
             MoneyBo::class.java, null,
             {
                 moneyToast("报名成功！！！稍后会有客服联系您")
-                // Both outcomes of the request show the same toast and close the page.
+                // Both outcomes of the request close the page; a refusal shows the server's message.
                 finish()
             },
             {
-                moneyToast("报名成功！！！稍后会有客服联系您")
+                moneyToast(it.message)
                 finish()
             })
     }

@@ -104,9 +104,8 @@ class MoneyTabActivity : BaseVmActivity<MoneyTabViewModel>() {
         vp_content.offscreenPageLimit = tabTitles.size
     }
 
-    // Starts at construction time, so a back press within the first second after the activity is
-    // created exits at once.
-    private var lastTime = System.currentTimeMillis()
+    // Starts at 0, so the first back press only shows the toast.
+    private var lastTime = 0L
 
     override fun onBackPressed() {
         val now = System.currentTimeMillis()

@@ -38,6 +38,7 @@ class MoneyMyOrderAdapter(data: MutableList<OrderBean.DataBean.ListBean>) :
         when (item?.status) {
             0 -> {
                 helper.setTextColor(R.id.tv_status, Color.parseColor("#FFB400"))
+                    ?.setGone(R.id.tv_note, true)
                     ?.setText(R.id.tv_note, "• • •")
                     ?.setTextColor(R.id.tv_note, Color.parseColor("#000000"))
 

@@ -143,11 +143,10 @@ public class DetailActivity extends BaseActivity {
                 if (!isVisible) {
                     try {
                         String borrowing = mEtBorrowing.getText().toString();
-                        // Empty input only restores the text; mBorrowingLimit and the calculation
-                        // keep their previous values.
                         if (ObjectUtils.isEmpty(borrowing)) {
                             toast("请输入预借金额");
                             mEtBorrowing.setText(String.valueOf(detailBean.getMinMoney()));
+                            mBorrowingLimit = detailBean.getMinMoney();
                         } else {
                             float max = Float.parseFloat(borrowing);
                             if (max < detailBean.getMinMoney()) {
@@ -162,10 +161,10 @@ public class DetailActivity extends BaseActivity {
                             } else {
                                 mBorrowingLimit = max;
                             }
-                            // 更新计算结果
-                            initLoan(mBorrowingLimit, curSelectDeadLineBean.getNum());
-                            refreshBorrowingDetail();
                         }
+                        // 更新计算结果
+                        initLoan(mBorrowingLimit, curSelectDeadLineBean.getNum());
+                        refreshBorrowingDetail();
                     } catch (Exception e) {
 
                     }
@@ -264,9 +263,9 @@ public class DetailActivity extends BaseActivity {
         try {
             mTvTotalAccount.setText(FormatUtil.format(mBorrowingLimit) + "元");
             // The deadline type "天" is shown with the label "日"; any other type is used as the
-            // label unchanged. Rates are multiplied by 100 for display as percent.
+            // label unchanged. Rates are multiplied by 100 and shown with two decimals as percent.
             String curTime = detailBean.getDeadlineType().equals("天") ? "日" : detailBean.getDeadlineType();
-            mTvLoanRateCur.setText(curTime.equals("日") ? (LoanUtil.getInstance().dayInterest() * 100) + "%" : (LoanUtil.getInstance().monthInterest() * 100) + "%");
+            mTvLoanRateCur.setText(curTime.equals("日") ? FormatUtil.format(LoanUtil.getInstance().dayInterest() * 100) + "%" : FormatUtil.format(LoanUtil.getInstance().monthInterest() * 100) + "%");
             mTvLoanRateCurName.setText(curTime + "利率");
             mTvPaymentMonth.setText(FormatUtil.format(curTime.equals("日") ? LoanUtil.getInstance().dayPayment() : LoanUtil.getInstance().monthPayment()) + "元");
             mTvPaymentMonthName.setText(curTime + "均还款总额");

@@ -72,6 +72,15 @@ class MoneyMyOrderActivityTest : AppTest() {
         val done = openOrders(4)
         assertEquals(4, done.findViewById<ViewPager>(R.id.viewpager).currentItem)
         waitUntil { done.fragmentList[4].orderList.map { it.orderId to it.statusDesc } == listOf(second to "已完成") }
+
+        // a pending order drawn into a row that showed a finished one keeps its "• • •" button
+        val third = enter("102")
+        val all = openOrders(0).fragmentList[0]
+        waitUntil { all.orderList.size > 1 && all.orderList[0].orderId == third }
+        val rv = all.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val recycled = rv.findViewHolderForAdapterPosition(1)!!
+        rv.adapter!!.bindViewHolder(recycled, 0)
+        assertEquals(View.VISIBLE, recycled.itemView.findViewById<View>(R.id.tv_note).visibility)
     }
 }
 

@@ -47,5 +47,11 @@ class MoneyPartTimeDetailActivityTest : MoneyTestSupport() {
         assertEquals("复制成功！", toast())
         val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals("stub_wechat01", clip.getItemAt(0).text.toString())
+
+        val stale = detail("202") // signed up elsewhere after the page opened: the refusal is shown
+        moneySignUp("202")
+        tap(stale.findViewById(R.id.tv_action))
+        waitUntil { stale.isFinishing }
+        assertEquals("您已报名该兼职", toast())
     }
 }

@@ -27,15 +27,15 @@ class MoneyTabActivityTest : MoneyTestSupport() {
         val pager = tabs.findViewById<ViewPager>(R.id.vp_content)
         assertTrue(pager.adapter!!.instantiateItem(pager, 0) is MoneyHomeFragment)
         assertTrue(pager.adapter!!.instantiateItem(pager, 1) is MoneyMyFragment)
-        Thread.sleep(1100)
-        tabs.onBackPressed()
+        val again = open(MoneyTabActivity::class.java) // its classes loaded: opens well within a second
+        again.onBackPressed() // the first press only warns
         assertEquals("再按一下退出", toast())
-        assertFalse(tabs.isFinishing)
+        assertFalse(again.isFinishing)
         Thread.sleep(1100) // too slow: only the toast again
-        tabs.onBackPressed()
-        assertFalse(tabs.isFinishing)
-        tabs.onBackPressed()
-        assertTrue(tabs.isFinishing)
+        again.onBackPressed()
+        assertFalse(again.isFinishing)
+        again.onBackPressed()
+        assertTrue(again.isFinishing)
     }
 
     @Test

@@ -54,14 +54,14 @@ class DetailActivityTest : GuideTest() {
     fun detailShowsTheProductCalculatesAndApplies() {
         login()
         val detail = open("3", "速借")
-        assertEquals("1000~50000 3~12个月 0.05% 日利率 8000元 10分钟 还款方式：等额本息", listOf(R.id.tv_loan_limit, R.id.tv_loan_time,
+        assertEquals("1000~50000 3~12个月 0.06% 日利率 8000元 10分钟 还款方式：等额本息", listOf(R.id.tv_loan_limit, R.id.tv_loan_time,
                 R.id.tv_loan_rate, R.id.tv_loan_rate_name, R.id.tv_loan_limit_aver, R.id.tv_loan_time_aver, R.id.tv_payment_mode).joinToString(" ") { detail.text(it) })
         assertEquals("1000 3个月", detail.text(R.id.et_borrowing) + " " + detail.text(R.id.tv_payment_time))
-        // monthly: 0.05% a day is 1.5% a month; 1000 / 3 + 1000 * 1.5%
-        assertEquals("1000.00元 1.5% 月利率 348.33元 月均还款总额", detail.figures())
+        // monthly: 0.06% a day is 1.80% a month, shown without float noise; 1000 / 3 + 1000 * 1.8%
+        assertEquals("1000.00元 1.80% 月利率 351.33元 月均还款总额", detail.figures())
         detail.pickTerm(1)
         assertEquals("6个月", detail.text(R.id.tv_payment_time))
-        assertEquals("1000.00元 1.5% 月利率 181.67元 月均还款总额", detail.figures())
+        assertEquals("1000.00元 1.80% 月利率 184.67元 月均还款总额", detail.figures())
 
         detail.click(R.id.topbar_right_text_resid)
         settle()
@@ -80,23 +80,24 @@ class DetailActivityTest : GuideTest() {
         val detail = open("3", "速借")
         detail.enterAmount("60000")
         assertEquals("预借金额不可大于最高可借金额 50000", ShadowToast.getTextOfLatestToast() + " " + detail.text(R.id.et_borrowing))
-        assertEquals("50000.00元 1.5% 月利率 17416.67元 月均还款总额", detail.figures())
+        assertEquals("50000.00元 1.80% 月利率 17566.67元 月均还款总额", detail.figures())
         detail.enterAmount("500")
         assertEquals("预借金额不可小于最低可借金额 1000", ShadowToast.getTextOfLatestToast() + " " + detail.text(R.id.et_borrowing))
         detail.enterAmount("20000")
-        assertEquals("20000.00元 1.5% 月利率 6966.67元 月均还款总额", detail.figures())
+        assertEquals("20000.00元 1.80% 月利率 7026.67元 月均还款总额", detail.figures())
         detail.enterAmount("")
         assertEquals("请输入预借金额 1000", ShadowToast.getTextOfLatestToast() + " " + detail.text(R.id.et_borrowing))
+        assertEquals("1000.00元 1.80% 月利率 351.33元 月均还款总额", detail.figures())
     }
 
     @Test
     fun dayTermsUseTheDailyRateAndRepayment() {
         val detail = open("5", "易贷")
         assertEquals("7~30天", detail.text(R.id.tv_loan_time))
-        // daily: 500 / 7 + 500 * 0.03%
-        assertEquals("500.00元 0.03% 日利率 71.58元 日均还款总额", detail.figures())
+        // daily: 500 / 7 + 500 * 0.07%
+        assertEquals("500.00元 0.07% 日利率 71.78元 日均还款总额", detail.figures())
         detail.pickTerm(2)
-        assertEquals("500.00元 0.03% 日利率 16.82元 日均还款总额", detail.figures())
+        assertEquals("500.00元 0.07% 日利率 17.02元 日均还款总额", detail.figures())
     }
 
     private fun apply(id: String, name: String): Set<String> {
