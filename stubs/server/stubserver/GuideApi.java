@@ -33,6 +33,11 @@ public class GuideApi {
         pages = seed.getAsJsonObject("pages");
     }
 
+    /** The product is offered with no terms (an empty deadline_select). */
+    public synchronized void clearTerms(String productId) {
+        find(products, productId).add("deadline_select", new JsonArray());
+    }
+
     /** The SMS code last sent to this phone by sendCode (also printed on stdout). */
     public synchronized String codeFor(String phone) {
         return codes.get(phone);

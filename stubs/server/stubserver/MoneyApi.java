@@ -115,6 +115,15 @@ public class MoneyApi {
         users.get(uid).balance = new BigDecimal(amount).setScale(2, RoundingMode.DOWN);
     }
 
+    /** The user's saved cash-out accounts, as a backend may hold both an Alipay account and a bank card. */
+    public synchronized void setAccount(String uid, String name, String zfbAccount, String cardNo, String bankName) {
+        User u = users.get(uid);
+        u.accName = name;
+        u.zfbAccount = zfbAccount;
+        u.cardNo = cardNo;
+        u.bankName = bankName;
+    }
+
     // ---- requests ----
 
     synchronized JsonObject handle(StubServer.Req r) {

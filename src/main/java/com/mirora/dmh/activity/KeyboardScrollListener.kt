@@ -34,7 +34,7 @@ internal class KeyboardScrollListener(
             scroll.getLocationInWindow(location)
             //将滚动条移动差值高度
             val dy: Int = (location[1] + scroll.height - rect.bottom)
-            main.scrollTo(0, dy+1000)
+            main.scrollTo(0, dy)
         } else {
             main.scrollTo(0, 0)
         }

@@ -102,8 +102,13 @@ class MoneyHomeTypeTaskActivity : BaseVmActivity<MoneyHomeTypeTaskViewModel>() {
 
                     }
                     LiveBeanStatus.FAIL -> {
-                        findViewById<StatusView>(R.id.status_view).showView(StatusView.ViewType.EmptyView)
-                        findViewById<StatusView>(R.id.status_view).setDefaultEmptyText("暂无任务信息")
+                        // A failed load-more keeps the rows shown and asks for the same page next time
+                        if (mCurrentPageNo > 1) {
+                            mCurrentPageNo--
+                        } else {
+                            findViewById<StatusView>(R.id.status_view).showView(StatusView.ViewType.EmptyView)
+                            findViewById<StatusView>(R.id.status_view).setDefaultEmptyText("暂无任务信息")
+                        }
                         this.errorMsg?.let {
                             moneyToast(this@MoneyHomeTypeTaskActivity, it)
                         }

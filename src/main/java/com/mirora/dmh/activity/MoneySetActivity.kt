@@ -109,7 +109,7 @@ class MoneySetActivity : BaseActivity() {
                     setUiUserInfo()
                 },
                 {
-
+                    moneyToast(it.message)
                 }
             )
         }
@@ -196,7 +196,7 @@ class MoneySetActivity : BaseActivity() {
                         },
                         {
                             moneyToast(it.message)
-                            WaitDialog.show(this, "上传失败", TipDialog.TYPE.SUCCESS)
+                            WaitDialog.show(this, "上传失败", TipDialog.TYPE.ERROR)
                                 .setTipTime(1000)
                         }
                     )

@@ -71,6 +71,8 @@ class MoneyWalletActivity : BaseActivity() {
 
         findViewById<AppCompatEditText>(R.id.et_bank).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
+                // The bank looked up belongs to the card number before this edit
+                findViewById<TextView>(R.id.tv_to_bank_name).text = ""
                 findViewById<TextView>(R.id.tv_withdrawal_action).isEnabled = enableCashOUt()
             }
 
@@ -115,7 +117,7 @@ class MoneyWalletActivity : BaseActivity() {
             override fun afterTextChanged(s: Editable?) {
                 findViewById<TextView>(R.id.tv_withdrawal_action).isEnabled = enableCashOUt()
 
-                if (s != null && s.toString().isNotEmpty()) {
+                if (s != null && s.toString().trim().toBigDecimalOrNull() != null) {
                     val tempAmount = s.toString().trim()
                     // The tag is set only once the balance request succeeds, so these warnings
                     // stay silent until the maximum is known.
@@ -404,7 +406,8 @@ class MoneyWalletActivity : BaseActivity() {
             // Writing the stored maximum triggers the amount watcher, which re-evaluates the
             // button.
             findViewById<TextView>(R.id.tv_withdrawal_action_ex) -> {
-                val maxAmount = findViewById<TextView>(R.id.tv_can_withdrawal_amount).tag as String
+                // Nothing to fill before the balance has loaded
+                val maxAmount = findViewById<TextView>(R.id.tv_can_withdrawal_amount).tag as? String ?: return
                 findViewById<AppCompatEditText>(R.id.et_withdrawal_amount).text =
                     Editable.Factory.getInstance().newEditable(maxAmount)
             }
@@ -482,10 +485,10 @@ class MoneyWalletActivity : BaseActivity() {
                         map["bankName"] = bankName
                     }
                 } else {
-                    // With a usable saved account, its own name is sent. cardNo and bankName are
-                    // sent when it has no zfbAccount, otherwise zfbAccount.
+                    // With a usable saved account, its own name is sent, with the account of the
+                    // selected type: cardNo and bankName for a bank card, otherwise zfbAccount.
                     map["name"] = mAccountInfo!!.name
-                    if (TextUtils.isEmpty(mAccountInfo?.zfbAccount)) {
+                    if (type == 2) {
                         map["cardNo"] = mAccountInfo!!.cardNo
                         map["bankName"] = mAccountInfo!!.bankName
                     } else {
@@ -528,13 +531,14 @@ class MoneyWalletActivity : BaseActivity() {
             return false
         }
 
-        if (BigDecimal(tempAmount).compareTo(BigDecimal.ZERO) == 0) {
+        // Text that is no number, such as a lone ".", counts as no amount
+        if ((tempAmount.toBigDecimalOrNull() ?: BigDecimal.ZERO).compareTo(BigDecimal.ZERO) == 0) {
             return false
         }
 
         if (type == 1) {
-            // Any loaded account with a zfbAccount qualifies here, whatever its status.
-            if (mAccountInfo != null && !TextUtils.isEmpty(mAccountInfo?.zfbAccount)) {
+            // A valid (status 1) loaded account with a zfbAccount qualifies here, as on submit.
+            if (mAccountInfo != null && mAccountInfo!!.status == 1 && !TextUtils.isEmpty(mAccountInfo?.zfbAccount)) {
                 return true
             }
             val userName = findViewById<AppCompatEditText>(R.id.et_user_name).text.toString().trim()
@@ -547,7 +551,7 @@ class MoneyWalletActivity : BaseActivity() {
             }
             return true
         } else {
-            if (mAccountInfo != null && !TextUtils.isEmpty(mAccountInfo?.cardNo)) {
+            if (mAccountInfo != null && mAccountInfo!!.status == 1 && !TextUtils.isEmpty(mAccountInfo?.cardNo)) {
                 return true
             }
             val userName = findViewById<AppCompatEditText>(R.id.et_user_name).text.toString().trim()

@@ -152,13 +152,7 @@ class LoginDialogFragment(private val onSuccess: (LoginDialogFragment) -> Unit, 
                 moneyToast("登录成功")
             },
             {
-                MoneyUserInfoManager.getInstance().userId = phone
-                MoneyUserInfoManager.getInstance().secret = "123456"
-                MoneyUserInfoManager.getInstance().userToken = "123456"
-                MoneyUserInfoManager.getInstance().setIsAgreement("1")
-                MessageBus.post(0x13, null)
-                moneyToast("登录成功")
-                onSuccess.invoke(this)
+                onFailed.invoke(this)
             }
         )
     }

@@ -142,8 +142,7 @@ class MoneyHallFragment : BaseVmFragment<MoneyHallViewModel>() {
                 //切换标签时收起类型选择
                 if (view!!.findViewById<ConstraintLayout>(R.id.cl_type).visibility == View.VISIBLE) {
                     //收起
-                    view!!.findViewById<ConstraintLayout>(R.id.cl_type).gone()
-                    view!!.findViewById<ImageView>(R.id.iv_triangle).setImageFromR(R.drawable.money_ic_arrow_down)
+                    showTriangle()
                 }
                 mTabLayoutHolder = TabLayoutHolder(tab?.customView)
                 mTabLayoutHolder?.tvTab?.textSize = 18f

@@ -72,8 +72,13 @@ class MoneyHallItemFragment : BaseVmFragment<MoneyHallItemViewModel>() {
                 }
 
                 LiveBeanStatus.FAIL -> {
-                    status_view.showView(StatusView.ViewType.EmptyView)
-                    status_view.setDefaultEmptyText("无数据")
+                    // A failed load-more keeps the rows shown and asks for the same page next time
+                    if (mCurrentPageNo > 1) {
+                        mCurrentPageNo--
+                    } else {
+                        status_view.showView(StatusView.ViewType.EmptyView)
+                        status_view.setDefaultEmptyText("无数据")
+                    }
                     t.errorMsg?.let {
                         moneyToast(it)
                     }

@@ -146,6 +146,7 @@ class MoneyMyOrderFragment : BaseVmFragment<MoneyMyOrderViewModel>() {
                             throw NullPointerException()
                         }
                         if (it.value?.data?.list?.size == 0) {
+                            orderList.clear()
                             status_view.showView(StatusView.ViewType.EmptyView)
                             status_view.setDefaultEmptyText("无接单任务\n快去做任务吧~")
                         } else {
@@ -155,7 +156,7 @@ class MoneyMyOrderFragment : BaseVmFragment<MoneyMyOrderViewModel>() {
                         }
                     } else {
                         // 非第一页，第2,3,4...页
-                        if (it.value?.data?.pages?.toInt() == pageNo) {
+                        if (it.value?.data?.pages?.toInt() ?: 0 <= pageNo) {
                             refreshLayout.finishLoadMoreWithNoMoreData()
                         }
                         // 有数据则展示数据

@@ -37,13 +37,14 @@ class StatusView : ViewSwitcher, ViewSwitcher.ViewFactory {
     var currentViewType: ViewType = ViewType.EmptyView
 
     /**
-     * The getter never returns null: an unset view is replaced by a freshly inflated default.
-     * Setting null makes the next read inflate a new default.
+     * The getter never returns null: an unset view is replaced by a fresh default (an empty view
+     * for the content, the inflated default layout for the others). Setting null makes the next
+     * read create a new default.
      */
     var contentView: View? = null
         get() {
             if (field == null) {
-                field = defaultErrorView
+                field = View(context)
             }
             return field
         }
@@ -181,10 +182,14 @@ class StatusView : ViewSwitcher, ViewSwitcher.ViewFactory {
 
     //替换为新的contentView
     fun setContentView(resId: Int) {
-        // Only the first call sets up the frames. After that, the new view is placed only by
-        // showView(ContentView).
+        // Only the first call sets up the frames. After that, the new view is placed by
+        // showView(ContentView), or at once when the content is the view shown.
         this.contentView = LayoutInflater.from(context).inflate(resId, null, false)
         initFactor()
+        if (currentViewType == ViewType.ContentView) {
+            (currentView as FrameLayout).removeAllViews()
+            (currentView as FrameLayout).addView(contentView, childViewLp)
+        }
     }
 
     //替换为新的loadingView

@@ -25,9 +25,16 @@ class TimingButton(context: Context, attrs: AttributeSet) : AppCompatTextView(co
         array.recycle()
     }
 
+    private var countDownTimer: TimeCount? = null
+
     fun start(){
-        val countDownTimer = TimeCount(total.toLong(), interval.toLong())
-        countDownTimer.start()
+        countDownTimer = TimeCount(total.toLong(), interval.toLong())
+        countDownTimer?.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        countDownTimer?.cancel()
+        super.onDetachedFromWindow()
     }
 
     inner class TimeCount(millisInFuture: Long, private val countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {

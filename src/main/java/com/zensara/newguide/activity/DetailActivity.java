@@ -418,8 +418,8 @@ public class DetailActivity extends BaseActivity {
             mTvAdTrait3.setText(aryTraits[out ? (rIndex + 2) % aryTraits.length : rIndex + 2]);
 
 
-            // If the deadline list is null or empty, curSelectDeadLineBean stays null, the getNum
-            // call below throws, and the catch skips every later step on this page.
+            // If the deadline list is null or empty, curSelectDeadLineBean stays null and there is
+            // no repayment to calculate; the rest of the page is still filled.
             if (bean.getDeadline_select() != null && bean.getDeadline_select().size() > 0) {
                 curSelectDeadLineBean = bean.getDeadline_select().get(0);
                 mTvPaymentTime.setText(curSelectDeadLineBean.getStr());
@@ -430,8 +430,10 @@ public class DetailActivity extends BaseActivity {
             }
             // initLoan must come before refreshBorrowingDetail, which reads the values it sets in
             // LoanUtil.
-            initLoan(bean.getMinMoney(), curSelectDeadLineBean.getNum());
-            refreshBorrowingDetail();
+            if (curSelectDeadLineBean != null) {
+                initLoan(bean.getMinMoney(), curSelectDeadLineBean.getNum());
+                refreshBorrowingDetail();
+            }
 
             // 申请人数
             int applyNum = (((bean.getName() + "申请人数").hashCode() & Integer.MAX_VALUE) % 20000 + 60000) * 100;
@@ -501,6 +503,10 @@ public class DetailActivity extends BaseActivity {
                 mListPopup.dismiss();
             });
             mListPopup.setOnDismissListener(() -> {
+                // A product without terms has none to apply
+                if (curSelectDeadLineBean == null) {
+                    return;
+                }
                 mTvPaymentTime.setText(curSelectDeadLineBean.getStr());
                 initLoan(mBorrowingLimit, curSelectDeadLineBean.getNum());
                 refreshBorrowingDetail();

@@ -139,7 +139,7 @@ public class ProductWebActivity extends BaseActivity implements View.OnClickList
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
                 // Fills the user's phone number into the first input whose placeholder mentions a phone
-                String script = "let el=document.getElementsByTagName('input');" +
+                String script = "var el=document.getElementsByTagName('input');" +
                         "for(var i=0;i<el.length;i++){" +
                         "var pr=el[i].getAttribute('placeholder');" +
                         "if(pr&&pr.indexOf('手机')!=-1){el[i].value= " +
@@ -166,7 +166,7 @@ public class ProductWebActivity extends BaseActivity implements View.OnClickList
                 if (newProgress == 100) {
                     mProgressBar.setVisibility(View.GONE);
                 } else {
-                    if (View.INVISIBLE == mProgressBar.getVisibility()) {
+                    if (View.VISIBLE != mProgressBar.getVisibility()) {
                         mProgressBar.setVisibility(View.VISIBLE);
                     }
                     mProgressBar.setProgress(newProgress);
@@ -238,6 +238,7 @@ public class ProductWebActivity extends BaseActivity implements View.OnClickList
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mWebView != null && mWebView.canGoBack()) {
                 mWebView.goBack();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -259,7 +260,8 @@ public class ProductWebActivity extends BaseActivity implements View.OnClickList
                         } else {
                             DownLoadUtils.getInstance(this).skipToDownloadManager();
                         }
-                    } else {
+                    } else if (permission.shouldShowRequestPermissionRationale) {
+                        // a denial for good has opened the browser above already
                         toSysBrowser(url);
                     }
                 });

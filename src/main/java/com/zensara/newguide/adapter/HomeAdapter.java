@@ -150,9 +150,8 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
                             .setText(R.id.tv_loan_rate_name, productBean.getRate_type() + "利率")
                             .setText(R.id.tv_action, position  == 0 ? "赶快抢" : "马上借");
 
-                    // The first row has no tag, rows 1 and 2 get their own label and background,
-                    // and later rows are left unchanged.
-                    if (position == 0) {
+                    // Rows 1 and 2 get their own label and background; the others have no tag.
+                    if (position == 0 || position > 2) {
                         helper.setGone(R.id.tv_title_tag, false);
                     } else if (position == 1) {
                         helper.setGone(R.id.tv_title_tag, true);

@@ -1,16 +1,20 @@
 package com.mirora.dmh.activity
 
 import android.app.Activity
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.mirora.dmh.R
 import com.mirora.dmh.adapter.MoneyHomeRecommendAdapter
 import com.mirora.dmh.base.LiveBeanStatus
+import com.mirora.dmh.view.StatusView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
 import testsupport.AppTest
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,7 +35,16 @@ class MoneyHomeTypeTaskActivityTest : AppTest() {
         waitUntil { adapter.data.size == 30 }
         assertEquals(listOf("101", "103"), adapter.data.take(2).map { it.id })
         assertEquals(30, adapter.itemCount) // no footer before the last page
+        val status = screen.findViewById<StatusView>(R.id.status_view)
 
+        server.stop() // a load-more that fails keeps the rows, and the next one asks for the same page
+        list.scrollBy(0, 100_000)
+        waitUntil { toast() != null }
+        assertEquals(30, adapter.data.size)
+        assertEquals(StatusView.ViewType.ContentView, status.currentViewType)
+        server = StubServer(0).start().useForApp()
+        server.money.publishCopies("103", 30)
+        list.scrollBy(0, -100_000)
         list.scrollBy(0, 100_000) // to the end: load more
         waitUntil { adapter.data.size == 32 }
         assertEquals(33, adapter.itemCount) // the footer under the last page
@@ -42,6 +55,9 @@ class MoneyHomeTypeTaskActivityTest : AppTest() {
         val next = shadowOf(screen).nextStartedActivity
         assertEquals(MoneyTaskDetailActivity::class.java.name, next.component!!.className)
         assertEquals("103", next.getStringExtra("taskId"))
+
+        status.setContentView(R.layout.money_item_home_recommend) // a new content while the content shows: shown at once
+        assertSame(status.contentView, (status.currentView as ViewGroup).getChildAt(0))
     }
 
     @Test

@@ -172,6 +172,9 @@ class MoneyTaskDetailActivityTest : AppTest() {
         assertEquals("stub_account", clip.getItemAt(0).text.toString())
         detail.step(1, R.id.img_save).performClick()
         waitUntil { toast() == "图片已保存到相册" }
+        detail.mTaskData!!.taskStepList[1].contentStep = server.url() + "/files/missing.png" // an image that does not load
+        tap(detail.step(1, R.id.img_save))
+        waitUntil { toast() == "图片保存失败" }
 
         // a step left empty refuses the submit
         tap(detail.button())

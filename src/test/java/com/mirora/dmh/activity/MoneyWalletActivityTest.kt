@@ -48,6 +48,12 @@ class MoneyWalletActivityTest : MoneyTestSupport() {
         tap(w.findViewById(R.id.tv_to_bank))
         waitUntil { text(w, R.id.tv_to_bank_name) == "中国工商银行" }
         assertTrue(w.findViewById<View>(R.id.tv_withdrawal_action).isEnabled)
+        w.findViewById<TextView>(R.id.et_bank).text = "6222021234567890124" // the card edited: its bank is asked again
+        assertEquals("", text(w, R.id.tv_to_bank_name))
+        assertFalse(w.findViewById<View>(R.id.tv_withdrawal_action).isEnabled)
+        w.findViewById<TextView>(R.id.et_bank).text = "6222021234567890123"
+        tap(w.findViewById(R.id.tv_to_bank))
+        waitUntil { text(w, R.id.tv_to_bank_name) == "中国工商银行" }
 
         w.findViewById<TextView>(R.id.et_withdrawal_amount).text = "30.00"
         assertEquals("提现金额不可高于最大提现金额", toast())
@@ -74,6 +80,27 @@ class MoneyWalletActivityTest : MoneyTestSupport() {
         waitUntil { text(again, R.id.tv_display_account) == "6222021234567890123" }
         assertEquals(View.VISIBLE, again.findViewById<View>(R.id.cl_display_container).visibility)
         assertTrue(again.findViewById<CheckedTextView>(R.id.tv_type_bank_card).isChecked)
+    }
+
+    @Test
+    fun oddAmountsAndASavedBankCardBesideAnAlipayAccount() {
+        val early = open(MoneyWalletActivity::class.java) // logged out: no balance comes
+        waitUntil { toast() == "登录失效，请重新登录" }
+        tap(early.findViewById(R.id.tv_withdrawal_action_ex)) // 全部提现 before a balance: nothing to fill
+        assertEquals("", text(early, R.id.et_withdrawal_amount))
+        early.findViewById<TextView>(R.id.et_withdrawal_amount).text = "."
+        assertFalse(early.findViewById<View>(R.id.tv_withdrawal_action).isEnabled)
+
+        val uid = login("13500002222")
+        server.money.setBalance(uid, "20.00")
+        server.money.setAccount(uid, "张三", "zs@example.com", "6222021234567890123", "中国工商银行")
+        val w = open(MoneyWalletActivity::class.java)
+        waitUntil { text(w, R.id.et_withdrawal_amount) == "20.00" && text(w, R.id.tv_display_account) == "6222021234567890123" }
+        assertTrue(w.findViewById<CheckedTextView>(R.id.tv_type_bank_card).isChecked)
+        w.findViewById<TextView>(R.id.et_withdrawal_amount).text = "5.00"
+        tap(w.findViewById(R.id.tv_withdrawal_action)) // the bank card is sent, not the Alipay account
+        waitUntil { w.isFinishing }
+        assertEquals("已发起提现申请", toast())
     }
 
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()

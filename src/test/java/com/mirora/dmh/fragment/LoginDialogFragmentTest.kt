@@ -44,4 +44,16 @@ class LoginDialogFragmentTest : MoneyTestSupport() {
         assertEquals("登录成功", toast())
         assertFalse(tabs.supportFragmentManager.fragments.any { it is LoginDialogFragment })
     }
+
+    @Test
+    fun failedLoginRequestLeavesTheUserLoggedOut() {
+        val tabs = open(MoneyTabActivity::class.java)
+        val my = tabs.supportFragmentManager.fragments.filterIsInstance<MoneyMyFragment>().first()
+        tap(my.requireView().findViewById(R.id.tv_user_name))
+        server.stop() // the network is down
+        loginInDialog(tabs, "13912345678")
+        waitUntil { toast() == "登录失败" }
+        assertFalse(users.isLogin())
+        assertTrue(tabs.supportFragmentManager.fragments.any { it is LoginDialogFragment })
+    }
 }

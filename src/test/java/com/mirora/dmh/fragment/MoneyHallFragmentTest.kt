@@ -81,6 +81,17 @@ class MoneyHallFragmentTest : AppTest() {
         val next = shadowOf(host).nextStartedActivity
         assertEquals(MoneyTaskDetailActivity::class.java.name, next.component!!.className)
         assertEquals("101", next.getStringExtra("taskId"))
+
+        // the open type panel folds when another tab is picked; the selector opens it again
+        val panel = hall.requireView().findViewById<View>(R.id.cl_type)
+        val selector = hall.requireView().findViewById<View>(R.id.ll_type_selected)
+        selector.performClick()
+        assertEquals(View.VISIBLE, panel.visibility)
+        tabs.getTabAt(0)!!.select()
+        assertEquals(View.GONE, panel.visibility)
+        settle(400)
+        selector.performClick()
+        assertEquals(View.VISIBLE, panel.visibility)
     }
 
     @Test

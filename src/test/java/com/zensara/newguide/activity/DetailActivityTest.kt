@@ -10,6 +10,7 @@ import com.zensara.newguide.bean.LocalApplyProdBean
 import com.zensara.newguide.manager.UserInfoManager
 import com.zensara.newguide.util.SPUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -98,6 +99,17 @@ class DetailActivityTest : GuideTest() {
         assertEquals("500.00元 0.07% 日利率 71.78元 日均还款总额", detail.figures())
         detail.pickTerm(2)
         assertEquals("500.00元 0.07% 日利率 17.02元 日均还款总额", detail.figures())
+    }
+
+    @Test
+    fun termListOfAProductWithoutTermsClosesWithoutAPick() {
+        server.guide.clearTerms("5")
+        val detail = Robolectric.buildActivity(DetailActivity::class.java, DetailActivity.createIntent(app, "5", "易贷", "home")).setup().get()
+        waitUntil { detail.text(R.id.tv_loan_time) == "7~30天" }
+        detail.click(R.id.ll_payment_time)
+        shadowOf(app).latestPopupWindow.dismiss()
+        assertEquals("", detail.text(R.id.tv_payment_time))
+        assertFalse(detail.isFinishing)
     }
 
     private fun apply(id: String, name: String): Set<String> {

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Environment
+import android.view.KeyEvent
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -17,6 +18,7 @@ import com.zensara.newguide.dialog.FirstPartyDownDialog
 import com.zensara.newguide.util.SPUtils
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -76,6 +78,13 @@ class ProductWebActivityTest : GuideTest() {
         offers.getChildAt(1).performClick()
         assertEquals("${server.url()}/h5/product.html?id=5", page.lastLoadedUrl)
         assertEquals("易贷", web.findViewById<TextView>(R.id.title).text)
+        // the back key goes back in the page's history (Robolectric's web view keeps none itself) and keeps the screen
+        page.pushEntryToHistory(url)
+        page.pushEntryToHistory(page.lastLoadedUrl)
+        web.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        web.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertEquals(1, page.goBackInvocations)
+        assertFalse(web.isFinishing)
         dialog.requireView().findViewById<View>(R.id.iv_close).performClick() // closing the dialog leaves the page
         assertTrue(web.isFinishing)
     }
