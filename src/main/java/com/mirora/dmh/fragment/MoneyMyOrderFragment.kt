@@ -145,13 +145,13 @@ class MoneyMyOrderFragment : BaseVmFragment<MoneyMyOrderViewModel>() {
                         if (it.value?.data?.list == null) {
                             throw NullPointerException()
                         }
+                        // The first page replaces the list, whether or not it holds orders
+                        orderList.clear()
                         if (it.value?.data?.list?.size == 0) {
-                            orderList.clear()
                             status_view.showView(StatusView.ViewType.EmptyView)
                             status_view.setDefaultEmptyText("无接单任务\n快去做任务吧~")
                         } else {
                             // 有数据
-                            orderList.clear()
                             status_view.showView(StatusView.ViewType.ContentView)
                         }
                     } else {

@@ -187,8 +187,10 @@ class StatusView : ViewSwitcher, ViewSwitcher.ViewFactory {
         this.contentView = LayoutInflater.from(context).inflate(resId, null, false)
         initFactor()
         if (currentViewType == ViewType.ContentView) {
-            (currentView as FrameLayout).removeAllViews()
-            (currentView as FrameLayout).addView(contentView, childViewLp)
+            (currentView as FrameLayout).run {
+                removeAllViews()
+                addView(contentView, childViewLp)
+            }
         }
     }
 
