@@ -15,7 +15,7 @@ public class RandomValue {
      * e.g. "恭喜 张先生 138****5678 成功借款 6000 元": a random surname, masked phone and amount
      * (1000 to 20000, in hundreds).
      */
-    public static String getRandomInfo2() {
+    public static String getRandomInfo() {
         char surname = SURNAMES.charAt(RANDOM.nextInt(SURNAMES.length()));
         String title = RANDOM.nextBoolean() ? "先生" : "女士";
         String prefix = PREFIXES[RANDOM.nextInt(PREFIXES.length)];

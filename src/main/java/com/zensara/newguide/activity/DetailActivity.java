@@ -108,13 +108,13 @@ public class DetailActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0 is Activity.RESULT_CANCELED; it returns before super is called.
-        if (resultCode == 0) {
+        // A cancelled result returns before super is called.
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         // After the login started with request code 4097 returns this code, the apply request is
         // retried.
-        if (resultCode == 153) {
+        if (resultCode == LoginActivity.RESULT_LOGIN) {
             clickApply();
         }
         super.onActivityResult(requestCode, resultCode, data);

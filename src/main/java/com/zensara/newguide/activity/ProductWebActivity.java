@@ -118,7 +118,7 @@ public class ProductWebActivity extends BaseActivity implements View.OnClickList
         mWebView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError position) {
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 handler.cancel();
             }
 

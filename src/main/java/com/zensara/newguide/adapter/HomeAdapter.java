@@ -58,8 +58,8 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
         // Codes 1 to 100 map to layouts; convert binds items by their class, not by these codes.
         addItemType(1, R.layout.layout_home_recommend);
         addItemType(2, R.layout.item_home_product_list_title);
-        addItemType(3, R.layout.item_home_product);
-        addItemType(31, R.layout.item_home_grid_product);
+        addItemType(ProductBean.TYPE_LIST, R.layout.item_home_product);
+        addItemType(ProductBean.TYPE_GRID, R.layout.item_home_grid_product);
         addItemType(6, R.layout.item_home_banner);
         addItemType(4, R.layout.layout_home_bottom);
         addItemType(99, R.layout.layout_bottom_no_data);
@@ -79,7 +79,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
             List<String> strings = new ArrayList<>();
             // Fills the marquee with 100 random entries on every bind.
             for (int j = 0; j < 100; j++) {
-                strings.add(RandomValue.getRandomInfo2());
+                strings.add(RandomValue.getRandomInfo());
             }
             marqueeView.startWithList(strings);
 
@@ -134,7 +134,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
             try {
                 // Type 3 uses the full-width product layout; any other product type uses the grid
                 // card layout.
-                if (getItemViewType(position) == 3) {
+                if (getItemViewType(position) == ProductBean.TYPE_LIST) {
                     ImageView imageView = helper.getView(R.id.iv_logo);
                     ImageLoader.loadImage(mContext, productBean.getLogo(), imageView);
 

@@ -34,7 +34,7 @@ public class PrivacyDialog extends BaseDialogFragment {
         // Outside taps are ignored, so a stray touch cannot close the dialog without firing a
         // callback.
         dialog.setCanceledOnTouchOutside(false);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
         tvTitle.setText("拿下钱包隐私政策");
         TextView tvAgreement = view.findViewById(R.id.tv_agreement);
         // Without LinkMovementMethod the ClickableSpans below would not respond to taps.
