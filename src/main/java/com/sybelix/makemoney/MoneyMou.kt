@@ -3,7 +3,7 @@ package com.sybelix.makemoney
 import android.app.Application
 import android.graphics.Color
 import com.mirora.dmh.net.initMoneyOkHttp
-import com.mirora.dmh.utils.setSP_FILE_NAME
+import com.mirora.dmh.utils.SP_FILE_NAME
 import com.kongzue.dialog.util.DialogSettings
 import com.kongzue.dialog.util.TextInfo
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -36,7 +36,7 @@ class MoneyMou private constructor() {
         mMoneyApp = context
         // Preferences file name comes from the package, so "a.b.c" gives "a_b_c" and each host app
         // gets its own file.
-        setSP_FILE_NAME(context.packageName.replace(".", "_"))
+        SP_FILE_NAME = context.packageName.replace(".", "_")
         //设置刷新头
         SmartRefreshLayout.setDefaultRefreshHeaderCreator(DefaultRefreshHeaderCreator { context, _ ->
             ClassicsHeader(context)

@@ -20,7 +20,7 @@ import testsupport.AppTest
 /** Shared steps of the money app's account and wallet tests. */
 abstract class MoneyTestSupport : AppTest() {
     val app get() = RuntimeEnvironment.getApplication()
-    val users get() = MoneyUserInfoManager.getInstance()
+    val users get() = MoneyUserInfoManager.instance
 
     fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).setup().get()
@@ -46,7 +46,7 @@ abstract class MoneyTestSupport : AppTest() {
     /** Sends a request the way the app does; null when it succeeds, else the error text. */
     fun call(path: String, params: Map<String, String> = emptyMap()): String? {
         var result: String? = "pending"
-        moneyPost(path, params, MoneyBo::class.java, onSuccess = { result = null }, onFail = { result = it.message ?: "" })
+        path.moneyPost(HashMap(params), MoneyBo::class.java, successCallback = { result = null }, failCallback = { result = it.message ?: "" })
         waitUntil { result != "pending" }
         return result
     }
@@ -56,12 +56,12 @@ abstract class MoneyTestSupport : AppTest() {
     /** Signs a user in through the app's own login request, as the login dialog does. */
     fun login(phone: String = "13800001111"): String {
         var bean: MoneyLoginBean? = null
-        moneyPost(LOGIN_PATH, mapOf("mobile" to phone, "code" to "123456"), MoneyLoginBean::class.java, onSuccess = { bean = it })
+        LOGIN_PATH.moneyPost(hashMapOf("mobile" to phone, "code" to "123456"), MoneyLoginBean::class.java, successCallback = { bean = it }, failCallback = {})
         waitUntil { bean != null }
-        users.userId = bean!!.data.userId
-        users.userToken = bean!!.data.token
-        users.secret = bean!!.data.secret
-        return users.userId
+        users.setUserId(bean!!.data.userId)
+        users.setUserToken(bean!!.data.token)
+        users.setSecret(bean!!.data.secret)
+        return users.getUserId()
     }
 
     /** Fills the shown login dialog: phone, the locally shown code, login. */

@@ -111,8 +111,7 @@ class MoneyAppealActivity : BaseActivity() {
         // "title" extra was absent.
         map["type"] = if (title!!.contains("申诉")) "1" else "2"
 
-        moneyPost(
-            "/business-order/v1/wool/order/complain",
+        "/business-order/v1/wool/order/complain".moneyPost(
             map, MoneyBo::class.java, {
                 Toast.makeText(this, it.error_txt, Toast.LENGTH_SHORT).show()
             }, {

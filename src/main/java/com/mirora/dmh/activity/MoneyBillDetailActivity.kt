@@ -98,7 +98,7 @@ class MoneyBillDetailActivity : BaseActivity() {
         map["pageNo"] = 1.toString()
         // Only page 1 is requested, so at most 100 records are shown.
         map["pageSize"] = 100.toString()
-        moneyPost("/business-financial/v1/wool/finance/billList", map, BillListBean::class.java, onSuccess = { it ->
+        "/business-financial/v1/wool/finance/billList".moneyPost(map, BillListBean::class.java, successCallback = { it ->
             if (it.data.list == null || it.data.list.size == 0) {
                 findViewById<StatusView>(R.id.status_view).showView(StatusView.ViewType.EmptyView)
                 findViewById<StatusView>(R.id.status_view).setDefaultEmptyText("无账单明细")
@@ -136,7 +136,7 @@ class MoneyBillDetailActivity : BaseActivity() {
                         }
                     }
                 }
-        }, onFail = {
+        }, failCallback = {
             findViewById<StatusView>(R.id.status_view).showView(StatusView.ViewType.ErrorView)
             findViewById<StatusView>(R.id.status_view).seDefaultErrorTryAgainClickCallBack {
                 // Retry runs the whole query again and rebuilds the adapter on success.
@@ -150,7 +150,7 @@ class MoneyBillDetailActivity : BaseActivity() {
         val map = hashMapOf<String, String>()
         map["pageNo"] = 1.toString()
         map["pageSize"] = 100.toString()
-        moneyPost("/business-financial/v1/wool/finance/cashOutList", map, CashOutListBean::class.java, onSuccess = { it ->
+        "/business-financial/v1/wool/finance/cashOutList".moneyPost(map, CashOutListBean::class.java, successCallback = { it ->
             if (it.data.list == null || it.data.list.size == 0) {
                 findViewById<StatusView>(R.id.status_view).showView(StatusView.ViewType.EmptyView)
                 findViewById<StatusView>(R.id.status_view).setDefaultEmptyText("无提现明细")
@@ -185,8 +185,8 @@ class MoneyBillDetailActivity : BaseActivity() {
                     }
 
                 }
-        }, onFail = { it ->
-            moneyToast(this@MoneyBillDetailActivity, it.message)
+        }, failCallback = { it ->
+            moneyToast(it.message)
             findViewById<StatusView>(R.id.status_view).showView(StatusView.ViewType.ErrorView)
             findViewById<StatusView>(R.id.status_view).seDefaultErrorTryAgainClickCallBack {
                 // Retry repeats the cash-out query. The error message is toasted again on each

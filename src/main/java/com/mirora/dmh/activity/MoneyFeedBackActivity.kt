@@ -50,7 +50,7 @@ class MoneyFeedBackActivity : BaseActivity() {
                 } else {
                     // Text already trimmed may be shorter than the limit
                     et_feed_back.setText(Editable.Factory.getInstance().newEditable(s.toString().trim().take(500)))
-                    moneyToast(this@MoneyFeedBackActivity, "不要超过500字")
+                    moneyToast("不要超过500字")
                 }
             }
 
@@ -85,11 +85,11 @@ class MoneyFeedBackActivity : BaseActivity() {
                     if(!TextUtils.isEmpty(phone)){
                         map["contact"] = phone
                     }
-                    moneyPost("/business-user/v1/wool/user/feedback", map,MoneyBo::class.java, onSuccess = {
+                    "/business-user/v1/wool/user/feedback".moneyPost(map,MoneyBo::class.java, successCallback = {
                         finish()
-                        moneyToast(this,"提交成功")
-                    }, onFail = {
-                        moneyToast(this,it.message)
+                        moneyToast("提交成功")
+                    }, failCallback = {
+                        moneyToast(it.message)
                     })
                 }.show(this)
 

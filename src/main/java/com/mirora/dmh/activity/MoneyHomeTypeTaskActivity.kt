@@ -110,7 +110,7 @@ class MoneyHomeTypeTaskActivity : BaseVmActivity<MoneyHomeTypeTaskViewModel>() {
                             findViewById<StatusView>(R.id.status_view).setDefaultEmptyText("暂无任务信息")
                         }
                         this.errorMsg?.let {
-                            moneyToast(this@MoneyHomeTypeTaskActivity, it)
+                            moneyToast(it)
                         }
                     }
                 }
@@ -170,7 +170,7 @@ class MoneyHomeTypeTaskActivity : BaseVmActivity<MoneyHomeTypeTaskViewModel>() {
     }
 
     private fun getData() {
-        if (networkConnected(this)) {
+        if (networkConnected()) {
             showNetErrorTip = false
             mViewModel.getHomeTaskList(mTag, mCurrentPageNo, mPageSize)
 
@@ -178,7 +178,7 @@ class MoneyHomeTypeTaskActivity : BaseVmActivity<MoneyHomeTypeTaskViewModel>() {
             // The first offline attempt shows only the error view; the toast appears from the
             // second attempt on, until a connected call resets the flag.
             if (showNetErrorTip) {
-                moneyToast(this, "网络异常，请检查当前网络环境")
+                moneyToast("网络异常，请检查当前网络环境")
             }
             showNetErrorTip = true
             // No request is sent here, so the observer will not finish the indicators and they are

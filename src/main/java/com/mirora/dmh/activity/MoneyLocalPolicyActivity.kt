@@ -35,7 +35,7 @@ class MoneyLocalPolicyActivity : AppCompatActivity() {
         // simply ignores it.
         val privacy = String.format(privacyLocal, "拿下钱包")
         val content = findViewById<TextView>(R.id.tv_privacy_local_title)
-        textFrom(content, privacy)
+        content.textFrom(privacy)
     }
 
     private fun initTopBar() {

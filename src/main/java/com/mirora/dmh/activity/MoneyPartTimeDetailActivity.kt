@@ -44,11 +44,10 @@ class MoneyPartTimeDetailActivity : BaseActivity() {
         // so the page must be opened with an "id" extra, as start() does.
         body["id"] = intent.getStringExtra("id")
 
-        moneyPost(
-            "/business-product/v1/wool/task/accept/ignoreSign/parttimeTaskDetail",
+        "/business-product/v1/wool/task/accept/ignoreSign/parttimeTaskDetail".moneyPost(
             body,
             PartTimeTaskDetailBean::class.java,
-            onSuccess = {
+            successCallback = {
                 tryError {
                     val detailBean = it.data
                     loadUI(detailBean)
@@ -66,7 +65,7 @@ class MoneyPartTimeDetailActivity : BaseActivity() {
                     }
                 }
             },
-            onFail = {
+            failCallback = {
 
             }
         )
@@ -122,7 +121,7 @@ class MoneyPartTimeDetailActivity : BaseActivity() {
 
         // Login state is read only when the detail renders. If the user logs in later from the
         // dialog, these button states are not redrawn.
-        if (!MoneyUserInfoManager.getInstance()
+        if (!MoneyUserInfoManager.instance
                 .isLogin()
         ) { //未登录
             // The copy button is only dimmed, not disabled, so its click still reaches
@@ -162,7 +161,7 @@ class MoneyPartTimeDetailActivity : BaseActivity() {
         if (view == findViewById<TextView>(R.id.tv_action)) {
 
             //报名
-            if (!MoneyUserInfoManager.getInstance()
+            if (!MoneyUserInfoManager.instance
                     .isLogin()
             ) { //未登录
                 //执行登录相关事件
@@ -208,16 +207,15 @@ class MoneyPartTimeDetailActivity : BaseActivity() {
         val body = HashMap<String, String>()
         body["id"] = intent.getStringExtra("id")
 
-        moneyPost(
-            "/business-product/v1/wool/task/accept/parttimeTaskSignup",
+        "/business-product/v1/wool/task/accept/parttimeTaskSignup".moneyPost(
             body,
-            MoneyBo::class.java, null,
-            {
+            MoneyBo::class.java,
+            successCallback = {
                 moneyToast("报名成功！！！稍后会有客服联系您")
                 // Both outcomes of the request close the page; a refusal shows the server's message.
                 finish()
             },
-            {
+            failCallback = {
                 moneyToast(it.message)
                 finish()
             })
@@ -239,14 +237,12 @@ class MoneyPartTimeDetailActivity : BaseActivity() {
         failCallback: (String?) -> Unit
     ) {
 
-        moneyPost(
-            "/business-product/v1/wool/task/accept/ignoreSign/dynamicInfo",
+        "/business-product/v1/wool/task/accept/ignoreSign/dynamicInfo".moneyPost(
             MoneyDynamicInfoBean::class.java,
-            null,
-            {
+            successCallback = {
                 successCallback(it)
             },
-            {
+            failCallback = {
                 failCallback(it.message)
             })
 

@@ -91,7 +91,7 @@ class MoneySetActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_user_phone).also {
             // Shown only until the user info arrives; setUiUserInfo replaces it with the mobile
             // number.
-            it.text = MoneyUserInfoManager.getInstance().userId
+            it.text = MoneyUserInfoManager.instance.getUserId()
         }
         var userInfoStr = intent.getStringExtra("userInfo")
         // Gson returns null for a missing extra, so a missing "userInfo" leads to the network
@@ -100,15 +100,13 @@ class MoneySetActivity : BaseActivity() {
         if (mUserInfo != null) {
             setUiUserInfo()
         } else {
-            moneyPost(
-                "/business-user/v1/wool/user/queryUserInfo",
+            "/business-user/v1/wool/user/queryUserInfo".moneyPost(
                 QueryUserInfoBean::class.java,
-                null,
-                {
+                successCallback = {
                     mUserInfo = it
                     setUiUserInfo()
                 },
-                {
+                failCallback = {
                     moneyToast(it.message)
                 }
             )
@@ -178,8 +176,7 @@ class MoneySetActivity : BaseActivity() {
                 callback = {
                     WaitDialog.show(this, "正在上传...")
                     var mFile = File(it?.compressPath)
-                    moneyPostFile(
-                        "/business-product/v1/wool/task/accept/uploadImage",
+                    "/business-product/v1/wool/task/accept/uploadImage".moneyPostFile(
                         HashMap<String, String>(),
                         mFile,
                         UploadBean::class.java,
@@ -253,9 +250,9 @@ class MoneySetActivity : BaseActivity() {
      * Clears the stored credentials and resets the agreement flag to "0".
      */
     private fun logOut() {
-        MoneyUserInfoManager.getInstance().userToken = ""
-        MoneyUserInfoManager.getInstance().secret = ""
-        MoneyUserInfoManager.getInstance().userId = ""
-        MoneyUserInfoManager.getInstance().setIsAgreement("0")
+        MoneyUserInfoManager.instance.setUserToken("")
+        MoneyUserInfoManager.instance.setSecret("")
+        MoneyUserInfoManager.instance.setUserId("")
+        MoneyUserInfoManager.instance.setIsAgreement("0")
     }
 }

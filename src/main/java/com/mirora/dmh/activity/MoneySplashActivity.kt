@@ -29,22 +29,22 @@ class MoneySplashActivity : BaseActivity() {
         QMUIStatusBarHelper.setStatusBarLightMode(this)
         // Counts every launch before initData runs, so toActivity reads the updated value; a fresh
         // install stores 0 and then 1 here.
-        spSet(this, "startUpCount", spGet(this, "startUpCount", 0) as Int + 1)
+        spSet("startUpCount", spGet("startUpCount", 0) + 1)
     }
 
     override fun initData() {
         // Once agreed, the flag stays true and the privacy dialog is skipped on later launches.
-        if (spGet(this, "isAgreePrivacy", false) as Boolean) {
+        if (spGet("isAgreePrivacy", false)) {
             checkVersionUpdate()
         } else {
             PrivacyDialog.newInstance({
-                spSet(this, "isAgreePrivacy", true)
+                spSet("isAgreePrivacy", true)
                 it.dismissAllowingStateLoss()
                 checkVersionUpdate()
             }, {
                 // Declining stores false and closes the activity, so the dialog appears again on
                 // the next launch.
-                spSet(this, "isAgreePrivacy", false)
+                spSet("isAgreePrivacy", false)
                 it.dismissAllowingStateLoss()
                 finish()
             })
@@ -61,7 +61,7 @@ class MoneySplashActivity : BaseActivity() {
     }
 
     private fun checkVersionUpdate() {
-        moneyPost("/business-user/v1/wool/user/checkVersionUpdate", CheckUpdateBean::class.java, onSuccess = {
+        "/business-user/v1/wool/user/checkVersionUpdate".moneyPost(CheckUpdateBean::class.java, successCallback = {
             when (it.data.status) {
                 0 -> {
                     toActivity()
@@ -69,10 +69,10 @@ class MoneySplashActivity : BaseActivity() {
 
                 1 -> {
                     val now = System.currentTimeMillis()
-                    val saveTimes = spGet(this, "showUpdateTime", 0L) as Long
+                    val saveTimes = spGet("showUpdateTime", 0L)
                     // The stamp is overwritten before it is checked, so with status 1 the dialog
                     // shows at most once per calendar day after the first launch.
-                    spSet(this, "showUpdateTime", now)
+                    spSet("showUpdateTime", now)
                     if (saveTimes == 0L) {
                         //说明当前app第一次启动
                         showUpdateDialog(it.data)
@@ -88,7 +88,7 @@ class MoneySplashActivity : BaseActivity() {
                     showUpdateDialog(it.data)
                 }
             }
-        }, onFailed = {
+        }, failCallback = {
             if (it is SocketTimeoutException || it is UnknownHostException) {
                 //网络超时
                 MessageDialog.build(this)
@@ -133,7 +133,7 @@ class MoneySplashActivity : BaseActivity() {
     private fun toActivity() {
         // Only a count of exactly 1 (the first launch) opens the guide. Every later launch goes
         // straight to the tabs.
-        if (spGet(this, "startUpCount", 0) as Int == 1) {
+        if (spGet("startUpCount", 0) == 1) {
             val intent = Intent(this, MoneyGuideActivity::class.java)
             startActivity(intent)
         } else {

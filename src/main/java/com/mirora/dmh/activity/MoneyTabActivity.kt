@@ -114,7 +114,7 @@ class MoneyTabActivity : BaseVmActivity<MoneyTabViewModel>() {
         if (now - lastTime < 1000) {
             super.onBackPressed()
         } else {
-            moneyToast(this, "再按一下退出")
+            moneyToast("再按一下退出")
         }
         // Updated on every press, so each toast restarts the one-second window.
         lastTime = now

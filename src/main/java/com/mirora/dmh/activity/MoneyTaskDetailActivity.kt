@@ -130,7 +130,7 @@ class MoneyTaskDetailActivity : BaseVmActivity<MoneyTaskDetailViewModel>() {
 
         // The step guide shows unless the "isShowStepDialog" preference is false; it defaults to
         // true.
-        if (spGet(this, "isShowStepDialog", true)) {
+        if (spGet("isShowStepDialog", true)) {
             MoneyTaskStepDialog().showNow(supportFragmentManager, MoneyTaskDetailActivity::class.java.simpleName)
         }
     }
@@ -212,12 +212,12 @@ class MoneyTaskDetailActivity : BaseVmActivity<MoneyTaskDetailViewModel>() {
             if (it != null) {
                 if (it.code == 200) {
                     isChangeStatus = true
-                    moneyShortToast(this@MoneyTaskDetailActivity, "报名成功")
+                    moneyShortToast("报名成功")
                     // After enrolling, the refresh uses taskId; the orderId of the new order then
                     // arrives through setTaskData.
                     mViewModel.getTaskDetail(taskId!!)
                 } else {
-                    moneyShortToast(this@MoneyTaskDetailActivity, it.error_txt)
+                    moneyShortToast(it.error_txt)
                 }
             }
         })
@@ -227,10 +227,10 @@ class MoneyTaskDetailActivity : BaseVmActivity<MoneyTaskDetailViewModel>() {
             if (it != null) {
                 if (it.code == 200) {
                     isChangeStatus = true
-                    moneyShortToast(this@MoneyTaskDetailActivity, "提交成功")
+                    moneyShortToast("提交成功")
                     mViewModel.getUserTaskDetail(orderId!!)
                 } else {
-                    moneyShortToast(this@MoneyTaskDetailActivity, it.error_txt)
+                    moneyShortToast(it.error_txt)
                 }
             }
         })
@@ -500,7 +500,7 @@ class MoneyTaskDetailActivity : BaseVmActivity<MoneyTaskDetailViewModel>() {
             if (bean.isIfNeedAddContent) {
                 when (bean.type) {
                     "5" -> if (TextUtils.isEmpty(bean.submitContent)) {
-                        moneyShortToast(this, "请先完成步骤${i + 1}后再提交哦")
+                        moneyShortToast("请先完成步骤${i + 1}后再提交哦")
                         return false
                     }
                     "6" -> {
@@ -510,7 +510,7 @@ class MoneyTaskDetailActivity : BaseVmActivity<MoneyTaskDetailViewModel>() {
                             )
                         val string = (viewByPosition as EditText).text.toString().trim()
                         if (TextUtils.isEmpty(string)) {
-                            moneyShortToast(this, "请先完成步骤${i + 1}后再提交哦")
+                            moneyShortToast("请先完成步骤${i + 1}后再提交哦")
                             return false
                         }
                         // The trimmed text is stored back so the submit list carries it.
@@ -535,7 +535,7 @@ class MoneyTaskDetailActivity : BaseVmActivity<MoneyTaskDetailViewModel>() {
             MessageBus.post(17, null)
             requestTaskEnter()
         }, {
-            moneyToast(this, "登录失败")
+            moneyToast("登录失败")
         }).show(supportFragmentManager, "javaClass")
     }
 
@@ -560,23 +560,23 @@ class MoneyTaskDetailActivity : BaseVmActivity<MoneyTaskDetailViewModel>() {
             if (mTaskData?.taskStatus == "1") {
                 when {
                     mTaskData?.orderStatus == null -> {
-                        moneyShortToast(this, "请先报名哦")
+                        moneyShortToast("请先报名哦")
                         return@setOnItemChildClickListener
                     }
                     mTaskData?.orderStatus == "" -> {
-                        moneyShortToast(this, "请先报名哦")
+                        moneyShortToast("请先报名哦")
                         return@setOnItemChildClickListener
                     }
                     mTaskData?.orderStatus == "2" -> {
-                        moneyShortToast(this, "请先报名哦")
+                        moneyShortToast("请先报名哦")
                         return@setOnItemChildClickListener
                     }
                     mTaskData?.orderStatus == "4" -> {
-                        moneyShortToast(this, "请先报名哦")
+                        moneyShortToast("请先报名哦")
                         return@setOnItemChildClickListener
                     }
                     mTaskData?.orderStatus == "5" -> {
-                        moneyShortToast(this, "请先报名哦")
+                        moneyShortToast("请先报名哦")
                         return@setOnItemChildClickListener
                     }
                 }
@@ -621,13 +621,13 @@ class MoneyTaskDetailActivity : BaseVmActivity<MoneyTaskDetailViewModel>() {
                 R.id.img_copy_link -> { // 复制链接
                     if (mTaskData?.orderStatus == "0") {
                         copyContentToClipboard("url", mTaskData?.taskStepList!![position].contentStep!!)
-                        moneyShortToast(this, "复制成功")
+                        moneyShortToast("复制成功")
                     }
                 }
                 R.id.img_copy_text -> { //  复制文字
                     if (mTaskData?.orderStatus == "0") {
                         copyContentToClipboard("text", mTaskData?.taskStepList!![position].contentStep!!)
-                        moneyShortToast(this, "复制成功")
+                        moneyShortToast("复制成功")
                     }
                 }
                 R.id.img_step_save_note -> { // 步骤中保存图片查看大图
@@ -663,7 +663,7 @@ class MoneyTaskDetailActivity : BaseVmActivity<MoneyTaskDetailViewModel>() {
                 if (content.startsWith("www")) {
                     data = Uri.parse("http://$content")
                 } else {
-                    moneyShortToast(this@MoneyTaskDetailActivity, "链接无效")
+                    moneyShortToast("链接无效")
                     return
                 }
             } else {
@@ -695,7 +695,7 @@ class MoneyTaskDetailActivity : BaseVmActivity<MoneyTaskDetailViewModel>() {
 
     private fun uploadImage(pictureResultModel: PictureResultModel?, position: Int) {
         val file = File(pictureResultModel?.compressPath)
-        moneyPostFile("/business-product/v1/wool/task/accept/uploadImage",
+        "/business-product/v1/wool/task/accept/uploadImage".moneyPostFile(
             HashMap(), file, UploadBean::class.java, {
                 // The uploaded result is stored as the step's submitContent and the whole list is
                 // redrawn. The tip closes after 1000 ms.

@@ -126,12 +126,12 @@ class MoneyWalletActivity : BaseActivity() {
                         // compareTo ignores scale, so "10.0" and "10.00" compare equal and only an
                         // amount above the balance raises the toast.
                         if (BigDecimal(tempAmount).compareTo(BigDecimal(tempAmountMax)) > 0) {
-                            moneyToast(this@MoneyWalletActivity, "提现金额不可高于最大提现金额")
+                            moneyToast("提现金额不可高于最大提现金额")
                         }
                         // compareTo is used because "0.00" has a different scale from ZERO and
                         // equals() would call them unequal.
                         if (BigDecimal(tempAmount).compareTo(BigDecimal.ZERO) == 0) {
-                            moneyToast(this@MoneyWalletActivity, "提现金额不可为0")
+                            moneyToast("提现金额不可为0")
                         }
                     }
                 }
@@ -191,11 +191,9 @@ class MoneyWalletActivity : BaseActivity() {
      * button read that tag as the maximum amount.
      */
     private fun getBalance() {
-        moneyPost(
-            "/business-financial/v1/wool/finance/balance",
+        "/business-financial/v1/wool/finance/balance".moneyPost(
             BalanceBean::class.java,
-            null,
-            onSuccess = {
+            successCallback = {
                 findViewById<AppCompatEditText>(R.id.et_withdrawal_amount).text =
                     Editable.Factory.getInstance().newEditable(it.data?.balance)
                 findViewById<AppCompatEditText>(R.id.et_withdrawal_amount).setSelection(
@@ -206,8 +204,8 @@ class MoneyWalletActivity : BaseActivity() {
                     "可提现金额${it.data?.balance}"
                 findViewById<TextView>(R.id.tv_can_withdrawal_amount).tag = it.data?.balance
             },
-            onFailed = {
-                moneyToast(this@MoneyWalletActivity, it.message)
+            failCallback = {
+                moneyToast(it.message)
             }
         )
     }
@@ -218,16 +216,14 @@ class MoneyWalletActivity : BaseActivity() {
      * Alipay stays selected with the edit form as it was.
      */
     private fun getWithDrawalAccountInfo() {
-        moneyPost(
-            "/business-financial/v1/wool/finance/accountInfo",
+        "/business-financial/v1/wool/finance/accountInfo".moneyPost(
             WithDrawalBean::class.java,
-            null,
-            onSuccess = {
+            successCallback = {
                 mAccountInfo = it.data
                 setAccountInfo()
                 findViewById<TextView>(R.id.tv_withdrawal_action).isEnabled = enableCashOUt()
             },
-            onFailed = {
+            failCallback = {
                 findViewById<CheckedTextView>(R.id.tv_type_alpay).isChecked = true
                 findViewById<CheckedTextView>(R.id.tv_type_bank_card).isChecked = false
             }
@@ -398,7 +394,7 @@ class MoneyWalletActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_to_bank) -> {
                 val number = findViewById<AppCompatEditText>(R.id.et_bank).text.toString().trim()
                 if (TextUtils.isEmpty(number)) {
-                    moneyToast(this, "请输入银行卡号")
+                    moneyToast("请输入银行卡号")
                     return
                 }
                 getBankInfo()
@@ -496,20 +492,19 @@ class MoneyWalletActivity : BaseActivity() {
                     }
                 }
 
-                moneyPost(
-                    "/business-financial/v1/wool/finance/cashOut",
+                "/business-financial/v1/wool/finance/cashOut".moneyPost(
                     map,
                     MoneyBo::class.java,
                     {
                     },
                     {
-                        moneyToast(this@MoneyWalletActivity, "已发起提现申请")
+                        moneyToast("已发起提现申请")
                         // On success, result code 18 is returned to the caller before closing.
                         setResult(18)
                         finish()
                     },
                     {
-                        moneyToast(this@MoneyWalletActivity, it.message)
+                        moneyToast(it.message)
                     }
                 )
             }
@@ -579,16 +574,15 @@ class MoneyWalletActivity : BaseActivity() {
         val bankCardNumber = findViewById<AppCompatEditText>(R.id.et_bank).text.toString().trim()
         map["cardNumber"] = bankCardNumber
 
-        moneyPost(
-            "/business-financial/v1/wool/finance/queryBankInfoByCardNumber",
+        "/business-financial/v1/wool/finance/queryBankInfoByCardNumber".moneyPost(
             map,
             BankInfoBean::class.java,
-            onSuccess = {
+            successCallback = {
                 findViewById<TextView>(R.id.tv_to_bank_name).text = it.data?.bankName
                 findViewById<TextView>(R.id.tv_withdrawal_action).isEnabled = enableCashOUt()
             },
-            onFail = {
-                moneyToast(this@MoneyWalletActivity, it.message)
+            failCallback = {
+                moneyToast(it.message)
                 findViewById<TextView>(R.id.tv_to_bank_name).text = ""
                 findViewById<TextView>(R.id.tv_withdrawal_action).isEnabled = false
             }
@@ -601,15 +595,14 @@ class MoneyWalletActivity : BaseActivity() {
         // tv_cash_out_agreement.
         map["type"] = 7.toString()
 
-        moneyPost(
-            "/business-user/v1/wool/user/agreement",
+        "/business-user/v1/wool/user/agreement".moneyPost(
             map,
             AgreementBean::class.java,
-            onSuccess = {
+            successCallback = {
                 findViewById<TextView>(R.id.tv_cash_out_agreement).text = it.data.text
             },
-            onFail = {
-                moneyToast(this@MoneyWalletActivity, it.message)
+            failCallback = {
+                moneyToast(it.message)
             }
         )
     }

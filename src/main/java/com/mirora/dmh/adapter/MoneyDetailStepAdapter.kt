@@ -72,24 +72,24 @@ class MoneyDetailStepAdapter(taskData: MoneyTaskDetailBean.DataBean?, data: Muta
                     .addOnClickListener(R.id.img_save)
                     .addOnClickListener(R.id.img_step_save_note)
                 img = helper.getView<ImageView>(R.id.img_step_save_note)
-                setImageFromNet(img, taskStep.contentStep)
-                taskStep.ifNeedAddContent = false
+                img.setImageFromNet(taskStep.contentStep)
+                taskStep.isIfNeedAddContent = false
             }
             2 -> {
                 helper!!.addOnClickListener(R.id.img_open_link)
                     .addOnClickListener(R.id.img_copy_link)
-                taskStep.ifNeedAddContent = false
+                taskStep.isIfNeedAddContent = false
             }
             3 -> {
                 helper!!.setText(R.id.tv_note, "说明图")
                     .addOnClickListener(R.id.img_step_note)
-                taskStep.ifNeedAddContent = false
+                taskStep.isIfNeedAddContent = false
                 img = helper.getView<ImageView>(R.id.img_step_note)
-                setImageFromNet(img, taskStep.contentStep)
+                img.setImageFromNet(taskStep.contentStep)
             }
             4 -> {
                 helper!!.addOnClickListener(R.id.img_copy_text)
-                taskStep.ifNeedAddContent = false
+                taskStep.isIfNeedAddContent = false
             }
             5 -> {
                 helper!!.setText(R.id.tv_note, "验证图")
@@ -97,9 +97,9 @@ class MoneyDetailStepAdapter(taskData: MoneyTaskDetailBean.DataBean?, data: Muta
                     .addOnClickListener(R.id.img_add_action)
                     .addOnClickListener(R.id.img_delete)
                     .addOnClickListener(R.id.img_new)
-                taskStep.ifNeedAddContent = true
+                taskStep.isIfNeedAddContent = true
                 img = helper.getView<ImageView>(R.id.img_step_add_note)
-                setImageFromNet(img, taskStep.contentStep)
+                img.setImageFromNet(taskStep.contentStep)
                 imgNew = helper.getView<ImageView>(R.id.img_new)
                 // The delete and new-image views show only once submitContent is non-empty, and
                 // submitContent is then loaded into img_new.
@@ -109,11 +109,11 @@ class MoneyDetailStepAdapter(taskData: MoneyTaskDetailBean.DataBean?, data: Muta
                 } else {
                     helper.setGone(R.id.img_new, true)
                     helper.setGone(R.id.img_delete, true)
-                    setImageFromNet(imgNew, taskStep.submitContent)
+                    imgNew.setImageFromNet(taskStep.submitContent)
                 }
             }
             6 -> {
-                taskStep.ifNeedAddContent = true
+                taskStep.isIfNeedAddContent = true
                 view1 = helper!!.getView<EditText>(R.id.et_step_info)
                 // null, "", "2", "4" and "5" fall through to the read-only, clickable setup below.
                 // Every other status returns early.

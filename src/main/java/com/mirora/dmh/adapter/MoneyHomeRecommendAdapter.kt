@@ -24,7 +24,7 @@ class MoneyHomeRecommendAdapter(layoutResId: Int, data: List<MoneyPartTimeJobBea
         val tv_taskTypeName = helper.getView<TextView>(R.id.tv_taskTypeName)
         val tv_earned = helper.getView<TextView>(R.id.tv_earned)
 
-        setCircleImageFromNet(iv_logo, item.taskLogo, 6)
+        iv_logo.setCircleImageFromNet(item.taskLogo, 6)
         tv_title.textFrom(item.title)
         tv_money.textFrom(item.amt)
         tv_taskTypeName.textFrom(item.taskTag)

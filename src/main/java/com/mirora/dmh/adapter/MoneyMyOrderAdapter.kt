@@ -18,7 +18,7 @@ class MoneyMyOrderAdapter(data: MutableList<OrderBean.DataBean.ListBean>) :
      * helper, taskTypeName and name must be non-null; the !! assertions throw otherwise.
      */
     override fun convert(helper: BaseViewHolder?, item: OrderBean.DataBean.ListBean?) {
-        setCircleImageFromNet(helper?.getView<ImageView>(R.id.iv_logo)!!, item?.userHeaderUrl, 6)
+        helper?.getView<ImageView>(R.id.iv_logo)!!.setCircleImageFromNet(item?.userHeaderUrl, 6)
         helper.getView<TagTextView>(R.id.tag_view)?.setTagContent(
             listOf(
                 item?.taskTypeName!!,

@@ -17,7 +17,6 @@ abstract class BaseVmFragment<T : BaseViewModel<*>> : BaseFragment() {
         val clazz = factory.actualTypeArguments[0]
         ViewModelProviders.of(this).get(clazz as Class<ViewModel>) as T
     }
-    @JvmName("viewModelOf") fun getMViewModel(): T = mViewModel
 
     /**
      * The observer follows this fragment's lifecycle, and null values are never passed on.

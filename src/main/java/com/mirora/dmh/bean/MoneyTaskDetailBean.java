@@ -349,7 +349,6 @@ public class MoneyTaskDetailBean extends MoneyBo {
             public boolean isIfNeedAddContent() {
                 return ifNeedAddContent;
             }
-            public boolean getIfNeedAddContent() { return ifNeedAddContent; } // Kotlin: step.ifNeedAddContent
 
             public void setIfNeedAddContent(boolean ifNeedAddContent) {
                 this.ifNeedAddContent = ifNeedAddContent;

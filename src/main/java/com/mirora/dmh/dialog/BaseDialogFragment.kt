@@ -1,6 +1,5 @@
 package com.mirora.dmh.dialog
 
-import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,11 +13,6 @@ import com.mirora.dmh.listener.OnSingleClickListener
  * 描述：弹窗基类，子类给出布局、需要防抖点击的view，并在 initDialogUI 中初始化界面
  */
 abstract class BaseDialogFragment : DialogFragment(), OnSingleClickListener {
-
-    /**
-     * The dialog this fragment shows, as the subclasses name it; null before it is created.
-     */
-    val dialog_2: Dialog? get() = dialog
 
     /**
      * @return layoutId 或者自定义view

@@ -63,7 +63,7 @@ class MoneyTaskStepDialog : BaseDialogFragment() {
         recyclerView.adapter = itemTaskStepAdapter
         // 勾选后不再显示步骤弹窗
         view.findViewById<CheckBox>(R.id.cb_step).setOnCheckedChangeListener { cb, b ->
-            spSet(MoneyMou.mMoneyApp, "isShowStepDialog", !b)
+            MoneyMou.mMoneyApp.spSet("isShowStepDialog", !b)
         }
 
     }

@@ -99,9 +99,9 @@ class MoneyUpdateDialog(
             onCancelInstall(this)
         }
 
-        dialog_2?.setCancelable(false)
-        dialog_2?.setCanceledOnTouchOutside(false)
-        dialog_2?.setOnKeyListener(MoneyUpdateKeyListener)
+        dialog?.setCancelable(false)
+        dialog?.setCanceledOnTouchOutside(false)
+        dialog?.setOnKeyListener(MoneyUpdateKeyListener)
     }
 
     override fun onSingleClick(view: View) {

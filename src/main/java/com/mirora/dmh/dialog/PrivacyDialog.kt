@@ -48,9 +48,9 @@ class PrivacyDialog(
     }
 
     override fun initDialogUI(view: View) {
-        dialog_2?.setCancelable(false)
-        dialog_2?.setCanceledOnTouchOutside(false)
-        dialog_2?.setOnKeyListener(PrivacyKeyListener)
+        dialog?.setCancelable(false)
+        dialog?.setCanceledOnTouchOutside(false)
+        dialog?.setOnKeyListener(PrivacyKeyListener)
         val formatOne = String.format(
             resources.getString(R.string.privacy_one), "拿下钱包"
         )

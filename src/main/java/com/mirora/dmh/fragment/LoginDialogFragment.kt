@@ -137,21 +137,19 @@ class LoginDialogFragment(private val onSuccess: (LoginDialogFragment) -> Unit, 
             return
         }
 
-        moneyPost(
-            "/business-user/v1/wool/user/login",
-            params,
+        "/business-user/v1/wool/user/login".moneyPost(
+            HashMap(params),
             MoneyLoginBean::class.java,
-            null,
-            {
-                MoneyUserInfoManager.getInstance().userId = it.data.userId
-                MoneyUserInfoManager.getInstance().secret = it.data.secret
-                MoneyUserInfoManager.getInstance().userToken = it.data.token
-                MoneyUserInfoManager.getInstance().setIsAgreement(it.data.yesnoAgreeSecret)
+            successCallback = {
+                MoneyUserInfoManager.instance.setUserId(it.data.userId)
+                MoneyUserInfoManager.instance.setSecret(it.data.secret)
+                MoneyUserInfoManager.instance.setUserToken(it.data.token)
+                MoneyUserInfoManager.instance.setIsAgreement(it.data.yesnoAgreeSecret)
                 MessageBus.post(0x13, null)
                 onSuccess.invoke(this)
                 moneyToast("登录成功")
             },
-            {
+            failCallback = {
                 onFailed.invoke(this)
             }
         )
@@ -200,15 +198,13 @@ class LoginDialogFragment(private val onSuccess: (LoginDialogFragment) -> Unit, 
         params["mobile"] = phone
         params["randstr"] = rendStr
         params["ticket"] = ticket
-        moneyPost(
-            "/business-user/v1/wool/user/smsCode",
-            params,
+        "/business-user/v1/wool/user/smsCode".moneyPost(
+            HashMap(params),
             MoneyBo::class.java,
-            null,
-            {
+            successCallback = {
                 moneyToast("短信发送成功")
             },
-            {
+            failCallback = {
                 moneyToast(it.message)
             }
         )

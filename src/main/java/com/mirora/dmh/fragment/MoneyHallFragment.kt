@@ -66,7 +66,7 @@ class MoneyHallFragment : BaseVmFragment<MoneyHallViewModel>() {
     }
 
     override fun initData() {
-        mViewModel.getAllType()
+        mViewModel.loadAllType()
     }
 
     override fun initViewModel() {

@@ -64,15 +64,14 @@ class MoneyHomeFragment : BaseVmFragment<MoneyHomeTypeTaskViewModel>() {
     }
 
     override fun initData() {
-        moneyPost(
-            url = "/business-product/v1/wool/task/accept/ignoreSign/parttimeTasklist",
-            MoneyPartTimeJobBean::class.java, params = null,
-            onSuccess = {
+        "/business-product/v1/wool/task/accept/ignoreSign/parttimeTasklist".moneyPost(
+            MoneyPartTimeJobBean::class.java,
+            successCallback = {
                 mAdapter?.data?.clear()
                 mAdapter?.data?.addAll(it.data)
                 mAdapter?.notifyDataSetChanged()
-            }, onFailed = {
-                moneyToast(this, it.message)
+            }, failCallback = {
+                moneyToast(it.message)
             })
     }
 

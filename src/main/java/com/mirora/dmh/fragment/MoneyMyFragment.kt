@@ -78,16 +78,16 @@ class MoneyMyFragment : BaseFragment() {
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
             .setOnRefreshListener(OnRefreshListener {
-                if (MoneyUserInfoManager.getInstance().isLogin())
+                if (MoneyUserInfoManager.instance.isLogin())
                     queryUserInfo()
             })
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            .setEnableRefresh(MoneyUserInfoManager.getInstance().isLogin())
+            .setEnableRefresh(MoneyUserInfoManager.instance.isLogin())
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
     }
 
     override fun initData() {
-        if (MoneyUserInfoManager.getInstance().isLogin())
+        if (MoneyUserInfoManager.instance.isLogin())
             queryUserInfo()
     }
 
@@ -119,7 +119,7 @@ class MoneyMyFragment : BaseFragment() {
             // logged in.
             17 -> {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-                    .setEnableRefresh(MoneyUserInfoManager.getInstance().isLogin())
+                    .setEnableRefresh(MoneyUserInfoManager.instance.isLogin())
                 setUiEmptyUserInfo()
 
             }
@@ -162,15 +162,13 @@ class MoneyMyFragment : BaseFragment() {
         if (!TextUtils.isEmpty(mUserInfo?.data?.nickName)) {
             map["nickName"] = mUserInfo!!.data!!.nickName
         }
-        moneyPost(
-            "/business-user/v1/wool/user/updateUserInfo",
+        "/business-user/v1/wool/user/updateUserInfo".moneyPost(
             map,
             MoneyBo::class.java,
-            null,
-            {
+            successCallback = {
                 moneyToast("用户信息保存成功")
             },
-            {
+            failCallback = {
             }
         )
     }
@@ -179,15 +177,14 @@ class MoneyMyFragment : BaseFragment() {
     private fun queryUserInfo() {
         // finishRefresh runs on both success and failure, so the pull-to-refresh spinner always
         // stops.
-        moneyPost("/business-user/v1/wool/user/queryUserInfo", QueryUserInfoBean::class.java,
-            null,
-            {
+        "/business-user/v1/wool/user/queryUserInfo".moneyPost(QueryUserInfoBean::class.java,
+            successCallback = {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 mUserInfo = it
                 setUitUserInfo(it)
 
             },
-            {
+            failCallback = {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
 
             })
@@ -220,7 +217,7 @@ class MoneyMyFragment : BaseFragment() {
         requireView().findViewById<CircleImageView>(R.id.civ_user_header)
             .setCircleImageFromR(R.drawable.money_my_head)
         requireView().findViewById<TextView>(R.id.tv_user_name).text =
-            if (MoneyUserInfoManager.getInstance().isLogin()) "每天赚，我的私房钱" else "登录/注册"
+            if (MoneyUserInfoManager.instance.isLogin()) "每天赚，我的私房钱" else "登录/注册"
         requireView().findViewById<TextView>(R.id.tv_user_phone).text = "每天赚，我的私房钱"
         requireView().findViewById<TextView>(R.id.tv_wallet_amount).text = "- - -"
     }
@@ -230,13 +227,13 @@ class MoneyMyFragment : BaseFragment() {
      * enables refresh and loads the profile.
      */
     override fun onSingleClick(view: View) {
-        if (!MoneyUserInfoManager.getInstance().isLogin()) {
+        if (!MoneyUserInfoManager.instance.isLogin()) {
             val showDialogA =
                 LoginDialogFragment.newInstance(
                     {
                         it.dismissAllowingStateLoss()
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-                            .setEnableRefresh(MoneyUserInfoManager.getInstance().isLogin())
+                            .setEnableRefresh(MoneyUserInfoManager.instance.isLogin())
                         queryUserInfo()
                     },
                     {

@@ -80,13 +80,13 @@ class MoneyMyOrderFragment : BaseVmFragment<MoneyMyOrderViewModel>() {
         // it clears orderList and replaces the items instead of appending.
         refreshLayout.setOnRefreshListener {
             pageNo = 1
-            getMViewModel().getTaskList(type, pageNo, pageSize)
+            mViewModel.getTaskList(type, pageNo, pageSize)
         }
         refreshLayout.setOnLoadMoreListener {
             // pageNo is raised before the request, so the observer sees the number of the page
             // that was just asked for.
             pageNo += 1
-            getMViewModel().getTaskList(type, pageNo, pageSize)
+            mViewModel.getTaskList(type, pageNo, pageSize)
         }
     }
 
@@ -107,7 +107,7 @@ class MoneyMyOrderFragment : BaseVmFragment<MoneyMyOrderViewModel>() {
                 "放弃任务" -> {
                     // The result comes back through taskGiveUpResult. On code 200, that observer
                     // refreshes the list from page 1.
-                    getMViewModel().taskGiveUp(orderList[orderPosition].orderId)
+                    mViewModel.taskGiveUp(orderList[orderPosition].orderId)
                     popupView.dismiss()
                 }
                 // 提交验证
@@ -128,12 +128,12 @@ class MoneyMyOrderFragment : BaseVmFragment<MoneyMyOrderViewModel>() {
     override fun initData() {
         // The type must be read before the first request, because getTaskList filters by it.
         type = arguments!!.getInt("type")
-        getMViewModel().getTaskList(type, pageNo, pageSize)
+        mViewModel.getTaskList(type, pageNo, pageSize)
     }
 
     override fun initViewModel() {
         super.initViewModel()
-        getMViewModel().taskList.observe(this, Observer {
+        mViewModel.taskList.observe(this, Observer {
             when (it?.status) {
                 LiveBeanStatus.SUCCESS -> {
                     // Both finish calls run because the reply does not say whether a refresh or a
@@ -178,7 +178,7 @@ class MoneyMyOrderFragment : BaseVmFragment<MoneyMyOrderViewModel>() {
                 else -> {}
             }
         })
-        getMViewModel().taskGiveUpResult.observe(this, Observer {
+        mViewModel.taskGiveUpResult.observe(this, Observer {
             if (it != null) {
                 if (it.code == 200) {
                     moneyToast("已放弃任务")

@@ -11,39 +11,38 @@ import com.sybelix.makemoney.MoneyMou
 class MoneyUserInfoManager {
 
     fun setUserId(uid: String) {
-        spSet(MoneyMou.mMoneyApp, "uid", uid)
+        MoneyMou.mMoneyApp.spSet("uid", uid)
     }
 
     fun getUserId(): String {
-        // The cast assumes the stored value is a String; any other stored type throws.
-        return spGet(MoneyMou.mMoneyApp, "uid", "") as String
+        return MoneyMou.mMoneyApp.spGet("uid", "")
     }
 
     fun setUserToken(token: String) {
-        spSet(MoneyMou.mMoneyApp, "token", token)
+        MoneyMou.mMoneyApp.spSet("token", token)
     }
 
     fun getUserToken(): String {
-        return spGet(MoneyMou.mMoneyApp, "token", "") as String
+        return MoneyMou.mMoneyApp.spGet("token", "")
     }
 
     fun setSecret(secret: String) {
-        spSet(MoneyMou.mMoneyApp, "secret", secret)
+        MoneyMou.mMoneyApp.spSet("secret", secret)
     }
 
     fun getSecret(): String {
-        return spGet(MoneyMou.mMoneyApp, "secret", "") as String
+        return MoneyMou.mMoneyApp.spGet("secret", "")
     }
 
     fun setIsAgreement(isAgreement: String?) {
-         spSet(MoneyMou.mMoneyApp, "isAgreement", isAgreement);
+         MoneyMou.mMoneyApp.spSet("isAgreement", isAgreement);
     }
 
     /**
      * An unset value defaults to "0", so only a stored "1" means agreed.
      */
     fun isAgreement(): Boolean {
-        val isAgreement = spGet(MoneyMou.mMoneyApp, "isAgreement", "0") as String
+        val isAgreement = MoneyMou.mMoneyApp.spGet("isAgreement", "0")
         return isAgreement == "1"
     }
 
@@ -63,15 +62,9 @@ class MoneyUserInfoManager {
         setSecret("")
     }
 
-    // Kotlin 调用处按属性读写（getInstance().userId = ...）
-    var userId: String @JvmName("userIdValue") get() = getUserId() @JvmName("userIdUpdate") set(value) = setUserId(value)
-    var userToken: String @JvmName("userTokenValue") get() = getUserToken() @JvmName("userTokenUpdate") set(value) = setUserToken(value)
-    var secret: String @JvmName("secretValue") get() = getSecret() @JvmName("secretUpdate") set(value) = setSecret(value)
-
     companion object {
         val instance: MoneyUserInfoManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             MoneyUserInfoManager()
         }
-        @JvmName("instanceOf") fun getInstance() = instance
     }
 }

@@ -27,14 +27,13 @@ class MoneyHallItemModel: BaseModel() {
         map.put("pageSize", pageSize);
 
         // The caller gets only the failure message, which may be null.
-        moneyPost(
-            url = "/business-product/v1/wool/task/accept/ignoreSign/taskList",
-            bean = MoneyHallTaskListBean::class.java,
+        "/business-product/v1/wool/task/accept/ignoreSign/taskList".moneyPost(
+            cls = MoneyHallTaskListBean::class.java,
             params = map,
-            onSuccess = { res ->
+            successCallback = { res ->
                 successCallback(res)
             },
-            onFailed = {
+            failCallback = {
                 failCallback(it.message)
             }
         )

@@ -13,13 +13,12 @@ class MoneyHallModel: BaseModel() {
         failCallback: (errStr: String?) -> Unit
     ) {
         // Sent without params; on failure only the message, possibly null, is passed on.
-        moneyPost(
-            url = "/business-product/v1/wool/task/accept/ignoreSign/allType",
-            bean = MoneyAllTypeBean::class.java,
-            onSuccess = { res ->
+        "/business-product/v1/wool/task/accept/ignoreSign/allType".moneyPost(
+            cls = MoneyAllTypeBean::class.java,
+            successCallback = { res ->
                 successCallback(res)
             },
-            onFailed = {
+            failCallback = {
                 failCallback(it.message)
             }
         )

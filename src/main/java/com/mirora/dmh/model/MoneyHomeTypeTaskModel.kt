@@ -23,14 +23,13 @@ class MoneyHomeTypeTaskModel: BaseModel() {
         map.put("pageNo", pageNo.toString());
         map.put("pageSize", pageSize.toString());
 
-        moneyPost(
-            url = "/business-product/v1/wool/task/accept/ignoreSign/listByTag",
-            bean = MoneyHallTaskListBean::class.java,
+        "/business-product/v1/wool/task/accept/ignoreSign/listByTag".moneyPost(
+            cls = MoneyHallTaskListBean::class.java,
             params = map,
-            onSuccess = { res ->
+            successCallback = { res ->
                 successCallback(res)
             },
-            onFailed = {
+            failCallback = {
                 failCallback(it.message)
             }
         )
@@ -48,17 +47,16 @@ class MoneyHomeTypeTaskModel: BaseModel() {
 
         // The onResult value is cast to MoneyBo, and any other type throws ClassCastException. On
         // success only the data field is passed on, not the whole bean.
-        moneyPost(
-            url = "/business-product/v1/wool/task/accept/ignoreSign/fastStart",
-            bean = MoneyFastStartBean::class.java,
+        "/business-product/v1/wool/task/accept/ignoreSign/fastStart".moneyPost(
+            cls = MoneyFastStartBean::class.java,
             params = HashMap<String, String>(),
-            onResult = { res ->
+            resultCallback = { res ->
                 onResultCallback(res as MoneyBo)
             },
-            onSuccess = {res->
+            successCallback = {res->
                 successCallback(res.data)
             },
-            onFailed = {
+            failCallback = {
                 failCallback(it.message)
             }
         )

@@ -16,18 +16,17 @@ class MoneyMyOrderModel : BaseModel() {
     ) {
         // All three paging values are sent as decimal strings, so pageNo 2 and pageSize 20 go out
         // as "2" and "20".
-        moneyPost(
-            rote = "/business-product/v1/wool/task/accept/userTaskList",
-            dataMap = hashMapOf(
+        "/business-product/v1/wool/task/accept/userTaskList".moneyPost(
+            params = hashMapOf(
                 "status" to status.toString(),
                 "pageNo" to pageNo.toString(),
                 "pageSize" to pageSize.toString()
             ),
-            clz = OrderBean::class.java,
-            onSuccess = {
+            cls = OrderBean::class.java,
+            successCallback = {
                 requestCallback(it)
             },
-            onFail = { failCallback(it) }
+            failCallback = { failCallback(it) }
         )
     }
 
@@ -39,14 +38,13 @@ class MoneyMyOrderModel : BaseModel() {
         onSuccess: (MoneyBo) -> Unit
     ) {
         // Failures are passed to an empty handler here, so callers hear only of success.
-        moneyPost(
-            rote = "/business-product/v1/wool/task/accept/giveUp",
-            dataMap = hashMapOf(
+        "/business-product/v1/wool/task/accept/giveUp".moneyPost(
+            params = hashMapOf(
                 "orderId" to orderId,
             ),
-            clz = MoneyBo::class.java,
-            onSuccess = { onSuccess(it) },
-            onFail = {},
+            cls = MoneyBo::class.java,
+            successCallback = { onSuccess(it) },
+            failCallback = {},
         )
     }
 }

@@ -16,14 +16,13 @@ class MoneyTaskDetailModel : BaseModel() {
     ) {
         // Looks the task up by taskId, while getUserTaskDetail uses orderId; both decode into
         // MoneyTaskDetailBean.
-        moneyPost(
-            rote = "/business-product/v1/wool/task/accept/ignoreSign/taskDetail",
-            dataMap = hashMapOf(
+        "/business-product/v1/wool/task/accept/ignoreSign/taskDetail".moneyPost(
+            params = hashMapOf(
                 "taskId" to taskId,
             ),
-            clz = MoneyTaskDetailBean::class.java,
-            onSuccess = { onSuccess(it) },
-            onFail = { onFail(it) }
+            cls = MoneyTaskDetailBean::class.java,
+            successCallback = { onSuccess(it) },
+            failCallback = { onFail(it) }
         )
     }
 
@@ -35,14 +34,13 @@ class MoneyTaskDetailModel : BaseModel() {
         onSuccess: (MoneyTaskDetailBean) -> Unit,
         onFail: (Throwable) -> Unit
     ) {
-        moneyPost(
-            rote = "/business-product/v1/wool/task/accept/userTaskDetail",
-            dataMap = hashMapOf(
+        "/business-product/v1/wool/task/accept/userTaskDetail".moneyPost(
+            params = hashMapOf(
                 "orderId" to orderId,
             ),
-            clz = MoneyTaskDetailBean::class.java,
-            onSuccess = { onSuccess(it) },
-            onFail = { onFail(it) }
+            cls = MoneyTaskDetailBean::class.java,
+            successCallback = { onSuccess(it) },
+            failCallback = { onFail(it) }
         )
     }
 
@@ -57,16 +55,15 @@ class MoneyTaskDetailModel : BaseModel() {
     ) {
         // Sends both taskId and orderId, and passes onResult and onSuccess to moneyPost as
         // separate handlers.
-        moneyPost(
-            rote = "/business-product/v1/wool/task/accept/enter",
-            dataMap = hashMapOf(
+        "/business-product/v1/wool/task/accept/enter".moneyPost(
+            params = hashMapOf(
                 "taskId" to taskId,
                 "orderId" to orderId,
             ),
-            clz = MoneyBo::class.java,
-            onResult = { onResult(it) },
-            onSuccess = { onSuccess(it) },
-            onFail = {},
+            cls = MoneyBo::class.java,
+            resultCallback = { onResult(it) },
+            successCallback = { onSuccess(it) },
+            failCallback = {},
         )
     }
 
@@ -84,15 +81,14 @@ class MoneyTaskDetailModel : BaseModel() {
         val dataMap = hashMapOf<String, Any>()
         dataMap["orderId"] = orderId
         dataMap["submitList"] = submitList
-        moneyPost(
-            rote = "/business-product/v1/wool/task/accept/submitValid",
-            dataMap = hashMapOf(
+        "/business-product/v1/wool/task/accept/submitValid".moneyPost(
+            params = hashMapOf(
                 "submitContentJson" to JSONObject(gson.toJson(dataMap)).toString(),
             ),
-            clz = MoneyBo::class.java,
-            onResult = { onResult(it) },
-            onSuccess = { onSuccess(it) },
-            onFail = {},
+            cls = MoneyBo::class.java,
+            resultCallback = { onResult(it) },
+            successCallback = { onSuccess(it) },
+            failCallback = {},
         )
     }
 }

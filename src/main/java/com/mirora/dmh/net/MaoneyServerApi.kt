@@ -185,22 +185,3 @@ fun <T> String.moneyPostFile(
             }
         })
 }
-
-// 调用处把路径作为第一个参数：moneyPost(路径, 参数, 类型, onResult?, onSuccess, onFail)，转给上面的 String.moneyPost
-@JvmName("moneyPostTo")
-fun <T> moneyPost(
-    rote: String, dataMap: Map<String, String>, clz: Class<T>, onResult: ((T) -> Unit)? = null,
-    onSuccess: (T) -> Unit = {}, onFail: (Throwable) -> Unit = {}
-) = rote.moneyPost(HashMap(dataMap), clz, onResult ?: {}, onSuccess, onFail)
-
-// 类型在前、可不带参数：moneyPost(路径, 类型, 参数?, onSuccess, onFailed)；onResult 只按名传
-fun <T> moneyPost(
-    url: String, bean: Class<T>, params: HashMap<String, String>? = null, onSuccess: (T) -> Unit = {},
-    onFailed: (Throwable) -> Unit = {}, onResult: ((T) -> Unit)? = null
-) = url.moneyPost(params ?: HashMap(), bean, onResult ?: {}, onSuccess, onFailed)
-
-@JvmName("moneyPostFileTo")
-fun <T> moneyPostFile(
-    url: String, params: HashMap<String, String>, file: File, cls: Class<T>,
-    successCallback: (T) -> Unit, failCallback: (Throwable) -> Unit
-) = url.moneyPostFile(params, file, cls, successCallback, failCallback)

@@ -77,7 +77,7 @@ inline fun <T> Request.mallHttp(
                     }else if(basicBo.code==10113){
                         // 登录失效：清除用户信息并通知退出登录
                         MoneyMou.mMoneyApp.runOnUiThread {
-                            MoneyUserInfoManager.getInstance().cleanUserInfo()
+                            MoneyUserInfoManager.instance.cleanUserInfo()
                             MessageBus.post(18, "")
                         }
                         fail(Throwable(basicBo.error_txt))
@@ -125,7 +125,7 @@ inline fun String.httpPost(
             .post(requestBody)
             .addHeader("x-firebird-terminal", "android")
             .addHeader("x-firebird-time", "${System.currentTimeMillis()}")
-            .addHeader("x-firebird-uid", MoneyUserInfoManager.getInstance().userId)
+            .addHeader("x-firebird-uid", MoneyUserInfoManager.instance.getUserId())
             .build()
 
     return request.mallHttp(success, fail)
@@ -143,7 +143,7 @@ inline fun <T> String.httpPost(
             .post(requestBody)
             .addHeader("x-firebird-terminal", "android")
             .addHeader("x-firebird-time", "${System.currentTimeMillis()}")
-            .addHeader("x-firebird-uid", MoneyUserInfoManager.getInstance().userId)
+            .addHeader("x-firebird-uid", MoneyUserInfoManager.instance.getUserId())
             .build()
 
 

@@ -12,11 +12,6 @@ fun ImageView.setImageFromNet(url: String?) {
     Glide.with(this).load(url).into(this)
 }
 
-@JvmName("setImageFromNetView")
-fun setImageFromNet(imageView: ImageView, url: String?) {
-    imageView.setImageFromNet(url)
-}
-
 /**
  * 加载资源图片
  */
@@ -34,11 +29,6 @@ fun ImageView.setCircleImageFromNet(url: String?, radius: Int = 0) {
     } else {
         Glide.with(this).load(url).circleCrop().into(this)
     }
-}
-
-@JvmName("setCircleImageFromNetView")
-fun setCircleImageFromNet(imageView: ImageView, url: String?, radius: Int) {
-    imageView.setCircleImageFromNet(url, radius)
 }
 
 /**

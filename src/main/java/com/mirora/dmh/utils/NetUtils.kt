@@ -11,6 +11,3 @@ fun Context?.networkConnected(): Boolean {
         ?: return false
     return manager.activeNetworkInfo?.isConnected == true
 }
-
-@JvmName("networkConnectedContext")
-fun networkConnected(context: Context?): Boolean = context.networkConnected()

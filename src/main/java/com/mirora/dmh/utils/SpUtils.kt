@@ -67,13 +67,3 @@ fun <T> Context.spGet(keyName: String, defaultValue: T): T {
     }
     return value as T
 }
-
-// 调用处把 Context 作为第一个参数：spGet(context, key, default) / spSet(context, key, value)
-@JvmName("spGetOf")
-fun <T> spGet(context: Context, keyName: String, defaultValue: T): T = context.spGet(keyName, defaultValue)
-
-@JvmName("spSetOf")
-fun spSet(context: Context, keyName: String?, keyValue: Any?) = context.spSet(keyName, keyValue)
-
-@JvmName("setSpFileName")
-fun setSP_FILE_NAME(name: String) { SP_FILE_NAME = name }

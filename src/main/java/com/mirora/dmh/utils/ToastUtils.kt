@@ -11,11 +11,6 @@ fun Context.moneyToast(msg: String?) {
     Toast.makeText(this, msg, Toast.LENGTH_LONG).show()
 }
 
-@JvmName("moneyToastContext")
-fun moneyToast(context: Context, msg: String?) {
-    context.moneyToast(msg)
-}
-
 /**
  * fragment 未依附 activity 时不显示
  */
@@ -23,19 +18,9 @@ fun Fragment.moneyToast(msg: String?) {
     context?.moneyToast(msg)
 }
 
-@JvmName("moneyToastFragment")
-fun moneyToast(fragment: Fragment, msg: String?) {
-    fragment.moneyToast(msg)
-}
-
 /**
  * 短时间Toast
  */
 fun Context.moneyShortToast(msg: String?) {
     Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
-}
-
-@JvmName("moneyShortToastContext")
-fun moneyShortToast(context: Context, msg: String?) {
-    context.moneyShortToast(msg)
 }

@@ -17,8 +17,3 @@ fun View.visible() {
 fun TextView.textFrom(content: CharSequence?) {
     text = content ?: ""
 }
-
-@JvmName("textFromView")
-fun textFrom(textView: TextView, content: CharSequence?) {
-    textView.textFrom(content)
-}

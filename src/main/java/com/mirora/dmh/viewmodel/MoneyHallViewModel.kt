@@ -12,9 +12,7 @@ class MoneyHallViewModel : BaseViewModel<MoneyHallModel>() {
     //获取全部的类型
     val allType = createLiveBean<MoneyAllTypeBean>()
 
-    // 与属性 allType 的 getter 区分 JVM 名称
-    @JvmName("getAllType_2")
-    fun getAllType() {
+    fun loadAllType() {
         // Both callbacks feed allType, so observers get either the type list or the model's
         // failure value.
         mModel.getAllType({ allType.success(it) }, { allType.fail(it) })

@@ -57,7 +57,7 @@ class MoneySetActivityTest : MoneyTestSupport() {
         assertEquals("小明", name())
         waitUntil { toast() == "用户信息保存成功" }
         var saved: QueryUserInfoBean? = null
-        moneyPost("/business-user/v1/wool/user/queryUserInfo", QueryUserInfoBean::class.java, onSuccess = { saved = it })
+        "/business-user/v1/wool/user/queryUserInfo".moneyPost(QueryUserInfoBean::class.java, successCallback = { saved = it }, failCallback = {})
         waitUntil { saved != null }
         assertEquals("小明", saved!!.data.nickName)
         assertEquals(set.mUserInfo!!.data.avatarUrl, saved!!.data.avatarUrl)

@@ -37,7 +37,7 @@ class MoneySplashActivityTest : MoneyTestSupport() {
         waitUntil { splash.supportFragmentManager.findFragmentByTag("PrivacyDialog") != null }
         val privacy = splash.supportFragmentManager.findFragmentByTag("PrivacyDialog") as PrivacyDialog
         tap(privacy.requireView().findViewById(R.id.tv_right))
-        assertTrue(spGet(app, "isAgreePrivacy", false))
+        assertTrue(app.spGet("isAgreePrivacy", false))
         waitUntil { splash.isFinishing }
         assertEquals(MoneyGuideActivity::class.java.name, startedClass(splash))
 
@@ -63,13 +63,13 @@ class MoneySplashActivityTest : MoneyTestSupport() {
         waitUntil { splash.supportFragmentManager.findFragmentByTag("PrivacyDialog") != null }
         tap((splash.supportFragmentManager.findFragmentByTag("PrivacyDialog") as PrivacyDialog).requireView().findViewById(R.id.tv_left))
         assertTrue(splash.isFinishing)
-        assertFalse(spGet(app, "isAgreePrivacy", true))
+        assertFalse(app.spGet("isAgreePrivacy", true))
         assertNull(shadowOf(splash).nextStartedActivity)
     }
 
     @Test
     fun forcedUpdateDownloadsWithProgressAndInstalls() {
-        spSet(app, "isAgreePrivacy", true)
+        app.spSet("isAgreePrivacy", true)
         server.setUpdateStatus(2)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val splash = open(MoneySplashActivity::class.java)
@@ -90,7 +90,7 @@ class MoneySplashActivityTest : MoneyTestSupport() {
 
     @Test
     fun optionalUpdateShowsAtMostOnceADay() {
-        spSet(app, "isAgreePrivacy", true)
+        app.spSet("isAgreePrivacy", true)
         server.setUpdateStatus(1)
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis()) // DateUtils.isToday reads the emulated clock
         val first = open(MoneySplashActivity::class.java)
@@ -102,7 +102,7 @@ class MoneySplashActivityTest : MoneyTestSupport() {
         waitUntil { sameDay.isFinishing }
         assertNull(updateDialog(sameDay))
 
-        spSet(app, "showUpdateTime", System.currentTimeMillis() - 86_400_000L * 2)
+        app.spSet("showUpdateTime", System.currentTimeMillis() - 86_400_000L * 2)
         val nextDay = open(MoneySplashActivity::class.java)
         waitUntil { updateDialog(nextDay)?.view != null }
         assertFalse(nextDay.isFinishing)
@@ -110,7 +110,7 @@ class MoneySplashActivityTest : MoneyTestSupport() {
 
     @Test
     fun networkErrorOffersRetry() {
-        spSet(app, "isAgreePrivacy", true)
+        app.spSet("isAgreePrivacy", true)
         System.setProperty("money.baseUrl", "http://money-backend.invalid") // not in the tests' hosts file: unknown host
         val splash = open(MoneySplashActivity::class.java)
         waitUntil(20_000) { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }

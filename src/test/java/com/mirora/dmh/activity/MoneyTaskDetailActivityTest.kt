@@ -61,7 +61,7 @@ internal fun later(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration
 /** One signed money request through the app's moneyPost; the reply as JSON. */
 internal fun AppTest.money(path: String, vararg params: Pair<String, String>): JsonObject {
     var reply: JsonObject? = null
-    moneyPost(path, hashMapOf(*params), JsonObject::class.java, { reply = it }, {}, {})
+    path.moneyPost(hashMapOf(*params), JsonObject::class.java, { reply = it }, {}, {})
     waitUntil { reply != null }
     return reply!!
 }
@@ -69,10 +69,10 @@ internal fun AppTest.money(path: String, vararg params: Pair<String, String>): J
 /** Logs a user in through the money login API and stores the reply as LoginDialogFragment does. */
 internal fun AppTest.loginMoney(mobile: String = "13800000001") {
     val data = money(LOGIN, "mobile" to mobile, "code" to "123456").getAsJsonObject("data")
-    MoneyUserInfoManager.getInstance().userId = data["userId"].asString
-    MoneyUserInfoManager.getInstance().secret = data["secret"].asString
-    MoneyUserInfoManager.getInstance().userToken = data["token"].asString
-    MoneyUserInfoManager.getInstance().setIsAgreement(data["yesnoAgreeSecret"].asString)
+    MoneyUserInfoManager.instance.setUserId(data["userId"].asString)
+    MoneyUserInfoManager.instance.setSecret(data["secret"].asString)
+    MoneyUserInfoManager.instance.setUserToken(data["token"].asString)
+    MoneyUserInfoManager.instance.setIsAgreement(data["yesnoAgreeSecret"].asString)
 }
 
 /** Accepts a task for the logged-in user; the new order's id. */
@@ -137,7 +137,7 @@ class MoneyTaskDetailActivityTest : AppTest() {
         login.findViewById<EditText>(R.id.et_auth_code).setText(pins.joinToString("") { login.findViewById<TextView>(it).text })
         login.findViewById<View>(R.id.btn_login).performClick()
         waitUntil { detail.button().text == "提交验证" }
-        assertTrue(MoneyUserInfoManager.getInstance().isLogin())
+        assertTrue(MoneyUserInfoManager.instance.isLogin())
 
         // the time left to do the order counts down
         val note = detail.findViewById<TextView>(R.id.tv_submit_note)

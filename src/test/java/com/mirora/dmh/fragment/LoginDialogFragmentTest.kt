@@ -38,8 +38,8 @@ class LoginDialogFragmentTest : MoneyTestSupport() {
 
         loginInDialog(tabs, "13912345678")
         waitUntil { my.requireView().findViewById<TextView>(R.id.tv_wallet_amount).text.toString() == "12.34" }
-        assertEquals(uid, users.userId)
-        assertTrue(users.userToken.isNotEmpty() && users.secret.isNotEmpty())
+        assertEquals(uid, users.getUserId())
+        assertTrue(users.getUserToken().isNotEmpty() && users.getSecret().isNotEmpty())
         assertEquals("139****5678", my.requireView().findViewById<TextView>(R.id.tv_user_phone).text.toString())
         assertEquals("登录成功", toast())
         assertFalse(tabs.supportFragmentManager.fragments.any { it is LoginDialogFragment })

@@ -62,13 +62,13 @@ class MoneyMyFragmentTest : MoneyTestSupport() {
         val tabs = open(MoneyTabActivity::class.java)
         val my = my(tabs)
         waitUntil { text(my, R.id.tv_user_phone) == "137****4321" } // signed queryUserInfo accepted
-        users.secret = "not-the-secret"
+        users.setSecret("not-the-secret")
         my.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         waitUntil { !users.isLogin() }
         settle()
         assertEquals("登录/注册", text(my, R.id.tv_user_name))
         assertEquals("- - -", text(my, R.id.tv_wallet_amount))
-        assertEquals("", users.userToken + users.secret)
+        assertEquals("", users.getUserToken() + users.getSecret())
         tap(my.requireView().findViewById(R.id.cl_wallet))
         assertTrue(tabs.supportFragmentManager.fragments.any { it is LoginDialogFragment })
     }

@@ -26,9 +26,9 @@ class MoneyRequestInterceptorTest : MoneyTestSupport() {
 
     @Before
     fun signedIn() {
-        users.userId = "100001"
-        users.userToken = "tok"
-        users.secret = "sec"
+        users.setUserId("100001")
+        users.setUserToken("tok")
+        users.setSecret("sec")
     }
 
     private fun hmac(text: String) = URLEncoder.encode(Base64.getEncoder().encodeToString(

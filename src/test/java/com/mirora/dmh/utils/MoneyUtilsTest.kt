@@ -19,14 +19,14 @@ class MoneyUtilsTest : MoneyTestSupport() {
     @Test
     fun spSetAndSpGetKeepEachTypeInThePackageNamedFile() {
         val values = listOf<Any>(5, 6L, true, 1.5f, "x", mutableSetOf("a", "b"))
-        values.forEachIndexed { i, v -> spSet(app, "k$i", v) }
+        values.forEachIndexed { i, v -> app.spSet("k$i", v) }
         val defaults = listOf<Any>(0, 0L, false, 0f, "", mutableSetOf<String>())
-        assertEquals(values, values.indices.map { spGet(app, "k$it", defaults[it]) })
+        assertEquals(values, values.indices.map { app.spGet("k$it", defaults[it]) })
         assertEquals(5, app.getSharedPreferences("com_zensara_newguide", 0).getInt("k0", 0))
-        spSet(app, "d", 2.5) // other types are kept as an empty text
-        assertEquals("", spGet(app, "d", "?"))
-        assertEquals("other", spGet(app, "k0", "other")) // read as another type: the default
-        assertEquals(7, spGet(app, "missing", 7))
+        app.spSet("d", 2.5) // other types are kept as an empty text
+        assertEquals("", app.spGet("d", "?"))
+        assertEquals("other", app.spGet("k0", "other")) // read as another type: the default
+        assertEquals(7, app.spGet("missing", 7))
     }
 
     @Test
