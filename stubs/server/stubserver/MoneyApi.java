@@ -1,4 +1,4 @@
-// Stand-in for the money backend (com.mirora.dmh, paths in net/MaoneyServerApi.kt): form POSTs,
+// Stand-in for the money backend (com.mirora.dmh, paths in net/MoneyServerApi.kt): form POSTs,
 // replies {"code":200,"error_txt":"","data":...} as the beans in com.mirora.dmh.bean read them.
 // Requests of a signed-in user are checked against the HMAC-SHA1 signature that
 // MoneyRequestInterceptor + AuthenticationUtil put in x-firebird-authorization (10113 if wrong).

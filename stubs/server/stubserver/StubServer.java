@@ -1,6 +1,6 @@
 // Stand-in backend for local runs and tests: one small HTTP server on loopback that replaces the
 // two backends the app calls, the money API (com.mirora.dmh, paths under getURL() in
-// net/MaoneyServerApi.kt, see MoneyApi) and the guide API (com.zensara.baselib.http.ServerApi,
+// net/MoneyServerApi.kt, see MoneyApi) and the guide API (com.zensara.baselib.http.ServerApi,
 // paths "api/..." under UrlHelper's base URL, see GuideApi). State lives in memory, seeded from
 // seed.json beside this file ("{base}" in it stands for the server's address). Not part of the app.
 package stubserver;

@@ -138,7 +138,7 @@ class MoneyBillDetailActivity : BaseActivity() {
                 }
         }, failCallback = {
             findViewById<StatusView>(R.id.status_view).showView(StatusView.ViewType.ErrorView)
-            findViewById<StatusView>(R.id.status_view).seDefaultErrorTryAgainClickCallBack {
+            findViewById<StatusView>(R.id.status_view).setDefaultErrorTryAgainClickCallBack {
                 // Retry runs the whole query again and rebuilds the adapter on success.
                 queryBillList()
             }
@@ -188,7 +188,7 @@ class MoneyBillDetailActivity : BaseActivity() {
         }, failCallback = { it ->
             moneyToast(it.message)
             findViewById<StatusView>(R.id.status_view).showView(StatusView.ViewType.ErrorView)
-            findViewById<StatusView>(R.id.status_view).seDefaultErrorTryAgainClickCallBack {
+            findViewById<StatusView>(R.id.status_view).setDefaultErrorTryAgainClickCallBack {
                 // Retry repeats the cash-out query. The error message is toasted again on each
                 // failure.
                 queryCashOutList()

@@ -188,7 +188,7 @@ class MoneyHomeTypeTaskActivity : BaseVmActivity<MoneyHomeTypeTaskViewModel>() {
             findViewById<StatusView>(R.id.status_view).showView(StatusView.ViewType.ErrorView)
             findViewById<StatusView>(R.id.status_view).setDefaultEmptyText("哎呀，找不到网路了")
             // Retry reuses mCurrentPageNo, so it asks again for the page that could not be loaded.
-            findViewById<StatusView>(R.id.status_view).seDefaultErrorTryAgainClickCallBack {
+            findViewById<StatusView>(R.id.status_view).setDefaultErrorTryAgainClickCallBack {
                 // 重试
                 getData()
             }

@@ -42,17 +42,17 @@ class MoneyBillAdapter(data: List<MultiItemEntity>) :
                     )
             }
             ITEM_TYPE_SUB_BILL -> {
-                val bill1: BillListBean.DataBean.ListBeanX.ListBean =
+                val entry: BillListBean.DataBean.ListBeanX.ListBean =
                     item as BillListBean.DataBean.ListBeanX.ListBean
                 //状态颜色
-                val colorHex = if (bill1.status == 0) "#ffb400" else if ((bill1.status == 1)) "#92dbca" else "#FF8A3D"
+                val colorHex = if (entry.status == 0) "#ffb400" else if ((entry.status == 1)) "#92dbca" else "#FF8A3D"
                 helper!!
-                    .setText(R.id.tv_type_name, bill1.title)
-                    .setText(R.id.tv_time, bill1.time)
-                    .setText(R.id.tv_amount, bill1.amount)
-                    .setText(R.id.tv_bill_type, bill1.statusDesc)
+                    .setText(R.id.tv_type_name, entry.title)
+                    .setText(R.id.tv_time, entry.time)
+                    .setText(R.id.tv_amount, entry.amount)
+                    .setText(R.id.tv_bill_type, entry.statusDesc)
                     .setTextColor(R.id.tv_bill_type, Color.parseColor(colorHex))
-                    .setGone(R.id.tv_bill_type, !TextUtils.isEmpty(bill1.statusDesc))
+                    .setGone(R.id.tv_bill_type, !TextUtils.isEmpty(entry.statusDesc))
             }
         }
     }

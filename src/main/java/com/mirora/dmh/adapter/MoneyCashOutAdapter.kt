@@ -41,16 +41,16 @@ class MoneyCashOutAdapter(data: List<MultiItemEntity>) :
                     )
             }
             ITEM_TYPE_SUB_CASH_OUT -> {
-                val bill1: CashOutListBean.DataBean.ListBeanX.ListBean =
+                val entry: CashOutListBean.DataBean.ListBeanX.ListBean =
                     item as CashOutListBean.DataBean.ListBeanX.ListBean
                 // Status 0 and 1 get their own colours. Any other value uses #FF8A3D.
-                val colorHex = if (bill1.status == 0) "#ffb400" else if ((bill1.status == 1)) "#92dbca" else "#FF8A3D"
+                val colorHex = if (entry.status == 0) "#ffb400" else if ((entry.status == 1)) "#92dbca" else "#FF8A3D"
                 helper!!
-                    .setText(R.id.tv_type_name, bill1.title)
-                    .setText(R.id.tv_time, bill1.time)
-                    .setText(R.id.tv_amount, bill1.amount)
+                    .setText(R.id.tv_type_name, entry.title)
+                    .setText(R.id.tv_time, entry.time)
+                    .setText(R.id.tv_amount, entry.amount)
                     .setTextColor(R.id.tv_bill_type, Color.parseColor(colorHex))
-                    .setText(R.id.tv_bill_type, bill1.statusDesc)
+                    .setText(R.id.tv_bill_type, entry.statusDesc)
             }
         }
     }

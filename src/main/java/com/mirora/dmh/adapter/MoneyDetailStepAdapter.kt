@@ -61,7 +61,7 @@ class MoneyDetailStepAdapter(taskData: MoneyTaskDetailBean.DataBean?, data: Muta
         // numSort 3 shows as "3.".
         helper?.setText(R.id.tv_step_num, "${taskStep.numSort}.")
         helper?.setText(R.id.tv_step_title, taskStep.descStep)
-        val view1: EditText
+        val etStepInfo: EditText
         val img: ImageView
         val imgNew: ImageView
         // ifNeedAddContent is set while binding, to true only for types 5 and 6. Steps not yet
@@ -114,7 +114,7 @@ class MoneyDetailStepAdapter(taskData: MoneyTaskDetailBean.DataBean?, data: Muta
             }
             6 -> {
                 taskStep.isIfNeedAddContent = true
-                view1 = helper!!.getView<EditText>(R.id.et_step_info)
+                etStepInfo = helper!!.getView<EditText>(R.id.et_step_info)
                 // null, "", "2", "4" and "5" fall through to the read-only, clickable setup below.
                 // Every other status returns early.
                 if (mTaskData?.orderStatus == null ||
@@ -126,9 +126,9 @@ class MoneyDetailStepAdapter(taskData: MoneyTaskDetailBean.DataBean?, data: Muta
                 }else{
                     //状态为"0"时不禁用输入框
                     if (mTaskData?.orderStatus != "0") {
-                        view1.isFocusable = false
-                        view1.isFocusableInTouchMode = false
-                        view1.setText(taskStep.submitContent)
+                        etStepInfo.isFocusable = false
+                        etStepInfo.isFocusableInTouchMode = false
+                        etStepInfo.setText(taskStep.submitContent)
                     }
                     // Returning here skips the click listener, so for these statuses the adapter
                     // gets no click from the field.
@@ -136,9 +136,9 @@ class MoneyDetailStepAdapter(taskData: MoneyTaskDetailBean.DataBean?, data: Muta
                 }
                 // The field is not focusable, so tapping opens no keyboard. The tap reaches the
                 // adapter's child-click listener instead.
-                view1.isFocusable = false
-                view1.isFocusableInTouchMode = false
-                view1.setText(taskStep.submitContent)
+                etStepInfo.isFocusable = false
+                etStepInfo.isFocusableInTouchMode = false
+                etStepInfo.setText(taskStep.submitContent)
                 //允许点击输入框
                 helper.addOnClickListener(R.id.et_step_info)
             }

@@ -13,8 +13,8 @@ abstract class BaseVmActivity<T : BaseViewModel<*>> : BaseActivity() {
      */
     val mViewModel: T by lazy {
         val type = javaClass.genericSuperclass
-        val factory = type as ParameterizedType
-        val clazz = factory.actualTypeArguments[0]
+        val paramType = type as ParameterizedType
+        val clazz = paramType.actualTypeArguments[0]
         ViewModelProviders.of(this).get(clazz as Class<ViewModel>) as T
     }
 

@@ -5,14 +5,14 @@ import android.os.Looper
 fun <T> createLiveBean() = LiveBean<T>()
 
 fun <T> LiveBean<T>.success(valueT: T?) {
-    setLiveDateValue(LiveBeanStatus.SUCCESS, valueT, getErrorMsg())
+    setLiveDataValue(LiveBeanStatus.SUCCESS, valueT, getErrorMsg())
 }
 
 fun <T> LiveBean<T>.fail(errorMsg: String?) {
-    setLiveDateValue(LiveBeanStatus.FAIL, getData(), errorMsg)
+    setLiveDataValue(LiveBeanStatus.FAIL, getData(), errorMsg)
 }
 
-fun <T> LiveBean<T>.setLiveDateValue(status: LiveBeanStatus, valueT: T?, errorMsg: String?) {
+fun <T> LiveBean<T>.setLiveDataValue(status: LiveBeanStatus, valueT: T?, errorMsg: String?) {
     // Mutates the held object in place and creates one only when none exists.
     val value = value ?: LiveBeanValue<T>(LiveBeanStatus.FAIL,null)
     value.status = status

@@ -19,13 +19,13 @@ class MoneyPopupDialog() {
      * is shown.
      */
     fun showPopupDialog(
-        context: Context, view: View?, mDerection: Int,dataList: List<String>,
-        onItemClick: (mlistPopup: QMUIListPopup, view: View, position: Int, id: Long) -> Unit,
+        context: Context, view: View?, direction: Int,dataList: List<String>,
+        onItemClick: (popup: QMUIListPopup, view: View, position: Int, id: Long) -> Unit,
     ) {
         val adapter = MoneyOrderActionAdapter(context, dataList.toMutableList())
-        val element = QMUIListPopup(context, mDerection, adapter)
+        val popup = QMUIListPopup(context, direction, adapter)
         // Sizes are given in dp and converted to pixels for the current screen.
-        element.create(
+        popup.create(
             QMUIDisplayHelper.dp2px(context, 100),
             QMUIDisplayHelper.dp2px(context, 84)
         ) { parent, itemView, position, id ->
@@ -39,10 +39,10 @@ class MoneyPopupDialog() {
             }
 
             // The popup itself is passed on so the caller can dismiss it.
-            onItemClick(element, itemView, position, id)
+            onItemClick(popup, itemView, position, id)
         }
-        element.animStyle = 3
-        element.show(view ?: throw NullPointerException())
+        popup.animStyle = 3
+        popup.show(view ?: throw NullPointerException())
 
     }
 }

@@ -62,8 +62,8 @@ class MoneyTaskStepDialog : BaseDialogFragment() {
         val itemTaskStepAdapter = MoneyDialogItemTaskStepAdapter(noteList)
         recyclerView.adapter = itemTaskStepAdapter
         // 勾选后不再显示步骤弹窗
-        view.findViewById<CheckBox>(R.id.cb_step).setOnCheckedChangeListener { cb, b ->
-            MoneyMou.mMoneyApp.spSet("isShowStepDialog", !b)
+        view.findViewById<CheckBox>(R.id.cb_step).setOnCheckedChangeListener { _, isChecked ->
+            MoneyMou.mMoneyApp.spSet("isShowStepDialog", !isChecked)
         }
 
     }

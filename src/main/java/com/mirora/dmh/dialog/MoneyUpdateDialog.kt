@@ -49,8 +49,8 @@ class MoneyUpdateDialog(
             if (isDownloadFinish) {
                 activity?.let { startInstall(it, apkFile!!) }
             } else {
-                getPermission(mutableListOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)) { isReal, _ ->
-                    if (isReal) {
+                getPermission(mutableListOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)) { isGranted, _ ->
+                    if (isGranted) {
                         getUrlFileName(data.urlApkAndroid)?.let {
                             DownloadHelper().start(
                                 it,

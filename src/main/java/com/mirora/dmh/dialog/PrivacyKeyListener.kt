@@ -5,7 +5,7 @@ import android.view.KeyEvent
 
 // Consumes the back key so the dialog cannot be dismissed with it
 internal object PrivacyKeyListener :DialogInterface.OnKeyListener{
-    override fun onKey(di: DialogInterface?, i: Int, event: KeyEvent?): Boolean {
-        return i == KeyEvent.KEYCODE_BACK
+    override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
+        return keyCode == KeyEvent.KEYCODE_BACK
     }
 }

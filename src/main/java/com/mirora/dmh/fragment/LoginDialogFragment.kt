@@ -178,8 +178,8 @@ class LoginDialogFragment(private val onSuccess: (LoginDialogFragment) -> Unit, 
                         }
                     } else if (ret == -1001) {
                         try {
-                            val errorCode = jsonObject.getString("info")
-                            Toast.makeText(mContext, errorCode, Toast.LENGTH_SHORT).show()
+                            val errorInfo = jsonObject.getString("info")
+                            Toast.makeText(mContext, errorInfo, Toast.LENGTH_SHORT).show()
                         } catch (e: JSONException) {
                             e.printStackTrace()
                         }
@@ -189,14 +189,14 @@ class LoginDialogFragment(private val onSuccess: (LoginDialogFragment) -> Unit, 
         captcha.show()
     }
 
-    private fun getAuthCode(ticket: String, rendStr: String, appId: String) {
+    private fun getAuthCode(ticket: String, randStr: String, appId: String) {
         //发送数据到我们自己的服务器
         val phone = mRootView?.findViewById<AppCompatEditText>(R.id.et_phone)?.text.toString().trim()
         //发起发送验证码请求
         val params: MutableMap<String, String> = HashMap()
         params["captchaAppId"] = appId
         params["mobile"] = phone
-        params["randstr"] = rendStr
+        params["randstr"] = randStr
         params["ticket"] = ticket
         "/business-user/v1/wool/user/smsCode".moneyPost(
             HashMap(params),
@@ -212,12 +212,12 @@ class LoginDialogFragment(private val onSuccess: (LoginDialogFragment) -> Unit, 
 
     private fun getAuthCodeLocal() {
         //本地生成验证码并提示
-        mCode = createPin_code()
+        mCode = createPinCode()
         showCodeTip()
     }
 
 
-    fun createPin_code(): String{
+    fun createPinCode(): String{
         val randomNum: String = randomNum()
         var start = 0//从验证码的起始位置开始
         var end = randomNum.length-1//从验证码的末位开始
@@ -272,7 +272,7 @@ class LoginDialogFragment(private val onSuccess: (LoginDialogFragment) -> Unit, 
 
     private fun showCodeTip() {
         Toast.makeText(activity, "验证码发送成功", Toast.LENGTH_LONG).show()
-        val a = TranslateAnimation(
+        val animation = TranslateAnimation(
             TranslateAnimation.RELATIVE_TO_SELF,
             0f,
             TranslateAnimation.RELATIVE_TO_SELF,
@@ -282,8 +282,8 @@ class LoginDialogFragment(private val onSuccess: (LoginDialogFragment) -> Unit, 
             TranslateAnimation.RELATIVE_TO_PARENT,
             0f
         )
-        a.duration = 500
-        mRootView?.findViewById<LinearLayout>(R.id.pin_code)?.startAnimation(a)
+        animation.duration = 500
+        mRootView?.findViewById<LinearLayout>(R.id.pin_code)?.startAnimation(animation)
         mRootView?.findViewById<LinearLayout>(R.id.pin_code)?.visibility = View.VISIBLE
     }
 

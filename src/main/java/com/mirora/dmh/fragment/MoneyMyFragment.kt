@@ -106,10 +106,10 @@ class MoneyMyFragment : BaseFragment() {
 
                 //判断数据是否更新
                 if (userInfo?.data?.avatarUrl != mUserInfo?.data?.avatarUrl || userInfo?.data?.nickName != mUserInfo?.data?.nickName) {
-                    // mUserInfo must be assigned before setUitUserInfo, because that method reads
+                    // mUserInfo must be assigned before setUiUserInfo, because that method reads
                     // the avatar from mUserInfo rather than from its argument.
                     mUserInfo = userInfo
-                    setUitUserInfo(mUserInfo!!)
+                    setUiUserInfo(mUserInfo!!)
                     //更新数据
                     upDateUserInfo()
                 }
@@ -181,7 +181,7 @@ class MoneyMyFragment : BaseFragment() {
             successCallback = {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 mUserInfo = it
-                setUitUserInfo(it)
+                setUiUserInfo(it)
 
             },
             failCallback = {
@@ -195,7 +195,7 @@ class MoneyMyFragment : BaseFragment() {
      * Callers keep the two the same object.
      */
     @SuppressLint("SetTextI18n")
-    private fun setUitUserInfo(userInfo: QueryUserInfoBean?) {
+    private fun setUiUserInfo(userInfo: QueryUserInfoBean?) {
         if (TextUtils.isEmpty(mUserInfo?.data?.avatarUrl)) {
             requireView().findViewById<CircleImageView>(R.id.civ_user_header)
                 .setCircleImageFromR(R.drawable.money_my_head)
@@ -228,7 +228,7 @@ class MoneyMyFragment : BaseFragment() {
      */
     override fun onSingleClick(view: View) {
         if (!MoneyUserInfoManager.instance.isLogin()) {
-            val showDialogA =
+            val loginDialog =
                 LoginDialogFragment.newInstance(
                     {
                         it.dismissAllowingStateLoss()
@@ -239,7 +239,7 @@ class MoneyMyFragment : BaseFragment() {
                     {
                         moneyToast("登录失败")
                     })
-            showDialogA.show(activity!!.supportFragmentManager, "javaClass")
+            loginDialog.show(activity!!.supportFragmentManager, "javaClass")
             return
         }
         // Views are matched by identity against fresh findViewById lookups of the same ids.

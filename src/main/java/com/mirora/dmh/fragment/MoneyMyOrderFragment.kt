@@ -171,7 +171,7 @@ class MoneyMyOrderFragment : BaseVmFragment<MoneyMyOrderViewModel>() {
                     status_view.showView(StatusView.ViewType.ErrorView)
                     // Retry calls initData, which requests the current pageNo again without
                     // resetting it.
-                    status_view.seDefaultErrorTryAgainClickCallBack {
+                    status_view.setDefaultErrorTryAgainClickCallBack {
                         initData()
                     }
                 }

@@ -37,9 +37,9 @@ interface NormalInterface: OnSingleClickListener {
      * 在使用权限前请先获取权限
      * permissions :需要的权限,请参照Manifest.permission_group.XXXXX
      * needPermissionCall:响应事件
-     * isgranted 1:是否获取所有权限
-     * isDenied2:是否已经拒绝过权限
+     * isGranted 1:是否获取所有权限
+     * isDenied:是否已经拒绝过权限
      */
-    fun getPermission(permission: List<String>, needPermissionCall : (isgranted :Boolean, isDenied2:Boolean) -> Unit)
+    fun getPermission(permission: List<String>, needPermissionCall : (isGranted :Boolean, isDenied:Boolean) -> Unit)
 
 }

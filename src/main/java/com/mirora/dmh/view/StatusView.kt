@@ -136,7 +136,7 @@ class StatusView : ViewSwitcher, ViewSwitcher.ViewFactory {
     }
 
     //只设置一次ViewFactory
-    private fun initFactor() {
+    private fun initFactory() {
         if (!isSetFactory) {
             this.isSetFactory = true
             setFactory(this)
@@ -166,12 +166,12 @@ class StatusView : ViewSwitcher, ViewSwitcher.ViewFactory {
         // to a frame. Two or more children are rejected.
         when (childCount) {
             0 -> {
-                initFactor()
+                initFactory()
             }
             1 -> {
                 contentView = getChildAt(0)
                 removeAllViews()
-                initFactor()
+                initFactory()
             }
             else -> {
                 throw IllegalArgumentException("最多只能有1个子view")
@@ -185,7 +185,7 @@ class StatusView : ViewSwitcher, ViewSwitcher.ViewFactory {
         // Only the first call sets up the frames. After that, the new view is placed by
         // showView(ContentView), or at once when the content is the view shown.
         this.contentView = LayoutInflater.from(context).inflate(resId, null, false)
-        initFactor()
+        initFactory()
         if (currentViewType == ViewType.ContentView) {
             (currentView as FrameLayout).run {
                 removeAllViews()
@@ -245,7 +245,7 @@ class StatusView : ViewSwitcher, ViewSwitcher.ViewFactory {
         errorView!!.findViewById<TextView>(R.id.tv_error_try_again).textFrom(content)
     }
 
-    fun seDefaultErrorTryAgainClickCallBack(tryAgainCallback: () -> Unit) {
+    fun setDefaultErrorTryAgainClickCallBack(tryAgainCallback: () -> Unit) {
         errorView!!.findViewById<TextView>(R.id.tv_error_try_again).setOnClickListener {
             tryAgainCallback()
         }

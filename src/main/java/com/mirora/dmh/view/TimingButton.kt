@@ -12,7 +12,7 @@ class TimingButton(context: Context, attrs: AttributeSet) : AppCompatTextView(co
 
     private val total: Int
     private val interval: Int
-    private val psText: String?
+    private val finishText: String?
 
     init {
         val array = context.obtainStyledAttributes(attrs, R.styleable.money_TimingButton)
@@ -20,7 +20,7 @@ class TimingButton(context: Context, attrs: AttributeSet) : AppCompatTextView(co
         total = array.getInteger(R.styleable.money_TimingButton_money_tb_totalTime, 60 * 1000)
         interval = array.getInteger(R.styleable.money_TimingButton_money_tb_intervalTime, 1 * 1000)
         // Null if the attribute is missing. onFinish then sets the text to null.
-        psText = array.getString(R.styleable.money_TimingButton_money_tb_finishText)
+        finishText = array.getString(R.styleable.money_TimingButton_money_tb_finishText)
         setBackgroundResource(R.drawable.money_selector_bg_border_yellow_gray_4)
         array.recycle()
     }
@@ -40,7 +40,7 @@ class TimingButton(context: Context, attrs: AttributeSet) : AppCompatTextView(co
     inner class TimeCount(millisInFuture: Long, private val countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
 
         override fun onFinish() {
-            text = psText
+            text = finishText
             isEnabled = true
         }
 

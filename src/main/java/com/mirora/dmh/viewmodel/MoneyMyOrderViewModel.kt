@@ -25,7 +25,7 @@ class MoneyMyOrderViewModel : BaseViewModel<MoneyMyOrderModel>() {
             {
                 // A failure whose message is null posts nothing, so observers never learn the
                 // request ended.
-                it.message?.let { it1 -> taskList.fail(it1) }
+                it.message?.let { msg -> taskList.fail(msg) }
             })
     }
 

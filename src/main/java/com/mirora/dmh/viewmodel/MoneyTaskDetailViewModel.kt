@@ -33,7 +33,7 @@ class MoneyTaskDetailViewModel : BaseViewModel<MoneyTaskDetailModel>() {
             {
                 // A failure with a null message is dropped, so taskDetail keeps its previous
                 // value.
-                it.message?.let { it1 -> taskDetail.fail(it1) }
+                it.message?.let { msg -> taskDetail.fail(msg) }
             })
     }
 
@@ -45,7 +45,7 @@ class MoneyTaskDetailViewModel : BaseViewModel<MoneyTaskDetailModel>() {
             },
             {
                 // As above, a null message leaves userTaskDetail unchanged.
-                it.message?.let { it1 -> userTaskDetail.fail(it1) }
+                it.message?.let { msg -> userTaskDetail.fail(msg) }
             })
     }
 

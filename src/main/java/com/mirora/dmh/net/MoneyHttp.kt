@@ -191,23 +191,23 @@ inline fun <T> String.httpPostFile(
 
 
 fun HashMap<String, String>.createFormBody(): RequestBody {
-    val buildermy = FormBody.Builder()
+    val builder = FormBody.Builder()
     for (mutableEntry in this) {
         // 以"["开头的值按逗号拆分成多个同名字段
         if (mutableEntry.value.startsWith("[")) {
             mutableEntry.value.substring(1, mutableEntry.value.length - 1).split(",").forEach {
 
                 if (it.isNotEmpty()) {
-                    buildermy.add(mutableEntry.key, it)
+                    builder.add(mutableEntry.key, it)
                 }
 
             }
 
         } else {
-            buildermy.add(mutableEntry.key, mutableEntry.value)
+            builder.add(mutableEntry.key, mutableEntry.value)
         }
     }
-    return buildermy.build()
+    return builder.build()
 }
 
 fun File.createFileBody(): RequestBody {
