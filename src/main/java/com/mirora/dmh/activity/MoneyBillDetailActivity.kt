@@ -1,5 +1,7 @@
 package com.mirora.dmh.activity
 
+import com.mirora.dmh.BILL_DETAIL
+import com.mirora.dmh.WITH_DRAWAL_DETAIL
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -41,12 +43,9 @@ class MoneyBillDetailActivity : BaseActivity() {
     override fun initData() {
         // A missing "type" extra defaults to 2, the bill list. Any value other than 1 or 2 starts
         // no query.
-        val type = intent.getIntExtra("type", 2)
-        val map = hashMapOf<String, String>()
-        map["pageNo"] = 1.toString()
-        map["pageSize"] = 60.toString()
-        if (type == 1) queryCashOutList()
-        if (type == 2) queryBillList()
+        val type = intent.getIntExtra("type", BILL_DETAIL)
+        if (type == WITH_DRAWAL_DETAIL) queryCashOutList()
+        if (type == BILL_DETAIL) queryBillList()
     }
 
 
@@ -65,9 +64,9 @@ class MoneyBillDetailActivity : BaseActivity() {
         val topBar = findViewById<QMUITopBar>(R.id.topBar)
         // Reads the same "type" extra as initData, so the title matches the list loaded. Other
         // values leave the title unset.
-        val type = intent.getIntExtra("type", 2)
-        if (type == 1) topBar.setTitle("提现明细")
-        if (type == 2) topBar.setTitle("账单明细")
+        val type = intent.getIntExtra("type", BILL_DETAIL)
+        if (type == WITH_DRAWAL_DETAIL) topBar.setTitle("提现明细")
+        if (type == BILL_DETAIL) topBar.setTitle("账单明细")
         val topBarBackView = topBar.addLeftBackImageButton()
         topBarBackView.onClick {
             finish()

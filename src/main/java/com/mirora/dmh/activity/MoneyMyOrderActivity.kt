@@ -1,5 +1,6 @@
 package com.mirora.dmh.activity
 
+import com.mirora.dmh.ACTIVITY_RESULT_CODE_11
 import android.content.Context
 import android.content.Intent
 import android.graphics.Typeface
@@ -71,9 +72,9 @@ class MoneyMyOrderActivity : BaseVmActivity<MoneyMyOrderViewModel>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // A resultCode of 0 (RESULT_CANCELED) returns early, so nothing is refreshed and super is
         // not called.
-        if (resultCode == 0) return
+        if (resultCode == RESULT_CANCELED) return
         // A resultCode of 17 refreshes every tab's fragment, not just the visible one.
-        if (resultCode == 17) {
+        if (resultCode == ACTIVITY_RESULT_CODE_11) {
             //全部fragment的重新加载
             for (fragment in fragmentList) {
                 fragment.onRefresh()

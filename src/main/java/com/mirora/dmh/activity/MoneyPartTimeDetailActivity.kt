@@ -1,5 +1,6 @@
 package com.mirora.dmh.activity
 
+import com.mirora.dmh.MSG_LOGIN_IN
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -169,7 +170,7 @@ class MoneyPartTimeDetailActivity : BaseActivity() {
                     it.dismissAllowingStateLoss()
 
                     // Posted after a successful login, before the sign-up request is sent.
-                    MessageBus.post(19, null)
+                    MessageBus.post(MSG_LOGIN_IN, null)
 
                     //重复报名操作
                     signUp()

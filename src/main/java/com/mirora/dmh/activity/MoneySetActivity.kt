@@ -1,5 +1,7 @@
 package com.mirora.dmh.activity
 
+import com.mirora.dmh.ACTIVITY_RESULT_CODE_10
+import com.mirora.dmh.ACTIVITY_RESULT_CODE_11
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -155,7 +157,7 @@ class MoneySetActivity : BaseActivity() {
                     tent.putExtra("userInfo", Gson().toJson(mUserInfo))
                     // Result 16 returns the possibly edited user info; onBackPressed sends the
                     // same result so both exits behave alike.
-                    setResult(16, tent)
+                    setResult(ACTIVITY_RESULT_CODE_10, tent)
                     finish()
                 }
             }
@@ -213,7 +215,7 @@ class MoneySetActivity : BaseActivity() {
                         logOut()
                         // Result 17 tells the caller the session was cleared; "exit" and "cancel
                         // account" both take this local-only path.
-                        setResult(17)
+                        setResult(ACTIVITY_RESULT_CODE_11)
                         finish()
                         false
                     })
@@ -231,7 +233,7 @@ class MoneySetActivity : BaseActivity() {
                     "确定",
                     OnDialogButtonClickListener { dialog, v ->
                         logOut()
-                        setResult(17)
+                        setResult(ACTIVITY_RESULT_CODE_11)
                         finish()
                         false
                     })
@@ -242,7 +244,7 @@ class MoneySetActivity : BaseActivity() {
     override fun onBackPressed() {
         val tent = Intent()
         tent.putExtra("userInfo", Gson().toJson(mUserInfo))
-        setResult(16, tent)
+        setResult(ACTIVITY_RESULT_CODE_10, tent)
         super.onBackPressed()
     }
 

@@ -1,5 +1,8 @@
 package com.mirora.dmh.activity
 
+import com.mirora.dmh.NO_UPDATE
+import com.mirora.dmh.NO_FORCED_UPDATE
+import com.mirora.dmh.FORCED_UPDATE
 import android.content.Intent
 import android.os.Bundle
 import android.text.format.DateUtils
@@ -63,11 +66,11 @@ class MoneySplashActivity : BaseActivity() {
     private fun checkVersionUpdate() {
         "/business-user/v1/wool/user/checkVersionUpdate".moneyPost(CheckUpdateBean::class.java, successCallback = {
             when (it.data.status) {
-                0 -> {
+                NO_UPDATE -> {
                     toActivity()
                 }
 
-                1 -> {
+                NO_FORCED_UPDATE -> {
                     val now = System.currentTimeMillis()
                     val saveTimes = spGet("showUpdateTime", 0L)
                     // The stamp is overwritten before it is checked, so with status 1 the dialog
@@ -84,7 +87,7 @@ class MoneySplashActivity : BaseActivity() {
                 }
 
                 // Status 2 shows the dialog every time, ignoring the saved date.
-                2 -> {
+                FORCED_UPDATE -> {
                     showUpdateDialog(it.data)
                 }
             }

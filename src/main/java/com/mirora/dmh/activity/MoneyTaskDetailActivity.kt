@@ -1,5 +1,7 @@
 package com.mirora.dmh.activity
 
+import com.mirora.dmh.MSG_UPDATE_USERINFO
+import com.mirora.dmh.ACTIVITY_RESULT_CODE_11
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -114,7 +116,7 @@ class MoneyTaskDetailActivity : BaseVmActivity<MoneyTaskDetailViewModel>() {
             .setOnClickListener {
                 if (isChangeStatus) {
                     // Result 17 tells the caller the task status changed during this visit.
-                    setResult(17)
+                    setResult(ACTIVITY_RESULT_CODE_11)
                 }
                 finish()
             }
@@ -148,7 +150,7 @@ class MoneyTaskDetailActivity : BaseVmActivity<MoneyTaskDetailViewModel>() {
                             basePopupView?.dismiss()
                         } else {
                             if (isChangeStatus) {
-                                setResult(17)
+                                setResult(ACTIVITY_RESULT_CODE_11)
                             }
                             finish()
                         }
@@ -156,7 +158,7 @@ class MoneyTaskDetailActivity : BaseVmActivity<MoneyTaskDetailViewModel>() {
                     }
                     false -> {
                         if (isChangeStatus) {
-                            setResult(17)
+                            setResult(ACTIVITY_RESULT_CODE_11)
                         }
                         finish()
                         false
@@ -531,8 +533,8 @@ class MoneyTaskDetailActivity : BaseVmActivity<MoneyTaskDetailViewModel>() {
     private fun showLoginDialog() {
         LoginDialogFragment.newInstance({
             it.dismissAllowingStateLoss()
-            // Event 17 is posted on the bus before enrolling.
-            MessageBus.post(17, null)
+            // MSG_UPDATE_USERINFO is posted on the bus before enrolling.
+            MessageBus.post(MSG_UPDATE_USERINFO, null)
             requestTaskEnter()
         }, {
             moneyToast("登录失败")
@@ -723,7 +725,7 @@ class MoneyTaskDetailActivity : BaseVmActivity<MoneyTaskDetailViewModel>() {
         when {
             // A result of 2001 from the appeal screen marks the status as changed and reloads the
             // order detail.
-            requestCode == TASK_APPEAL_OR_ARBITRATION_CODE && resultCode == 2001 -> {
+            requestCode == TASK_APPEAL_OR_ARBITRATION_CODE && resultCode == MoneyAppealActivity.TASK_APPEAL_OR_ARBITRATION_RESULT_CODE -> {
                 isChangeStatus = true
                 mViewModel.getUserTaskDetail(orderId!!)
             }

@@ -1,5 +1,10 @@
 package com.mirora.dmh.activity
 
+import com.mirora.dmh.ACTIVITY_RESULT_CODE_12
+import com.mirora.dmh.WALLET_ACCOUNT_STATUS_YES
+import com.mirora.dmh.WITH_DRAWAL_TYPE_ALPAY
+import com.mirora.dmh.WITH_DRAWAL_TYPE_BANK_CARD
+import com.mirora.dmh.WITH_DRAWAL_DETAIL
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.text.Editable
@@ -169,7 +174,7 @@ class MoneyWalletActivity : BaseActivity() {
             MoneyBillDetailActivity.start(
                 this@MoneyWalletActivity,
                 "提现明细",
-                1
+                WITH_DRAWAL_DETAIL
             )
         }
         rightBtn.setTextColor(ActivityCompat.getColor(this, R.color.white))
@@ -234,7 +239,7 @@ class MoneyWalletActivity : BaseActivity() {
         // A saved account is shown only when status is 1. It counts as Alipay when cardNo is empty
         // and as a bank card otherwise. Any other case opens the edit form with Alipay
         // preselected.
-        if (mAccountInfo != null && mAccountInfo!!.status == 1) {
+        if (mAccountInfo != null && mAccountInfo!!.status == WALLET_ACCOUNT_STATUS_YES) {
             if (TextUtils.isEmpty(mAccountInfo?.cardNo)) {
                 findViewById<ConstraintLayout>(R.id.cl_display_container).visibility = View.VISIBLE
                 findViewById<ConstraintLayout>(R.id.cl_edit_container).visibility = View.GONE
@@ -285,24 +290,23 @@ class MoneyWalletActivity : BaseActivity() {
                     // clear() drops every constraint the layout gave the logo, so only the three
                     // connections below apply.
                     constraintSet.clear(ivLogoId)
-                    // 0 is ConstraintSet.PARENT_ID, so the logo is pinned to the container's left,
-                    // top and bottom edges.
+                    // The logo is pinned to the container's left, top and bottom edges.
                     constraintSet.connect(
                         findViewById<ImageView>(R.id.iv_account_logo).id,
                         ConstraintSet.LEFT,
-                        0,
+                        ConstraintSet.PARENT_ID,
                         ConstraintSet.LEFT
                     )
                     constraintSet.connect(
                         findViewById<ImageView>(R.id.iv_account_logo).id,
                         ConstraintSet.TOP,
-                        0,
+                        ConstraintSet.PARENT_ID,
                         ConstraintSet.TOP
                     )
                     constraintSet.connect(
                         findViewById<ImageView>(R.id.iv_account_logo).id,
                         ConstraintSet.BOTTOM,
-                        0,
+                        ConstraintSet.PARENT_ID,
                         ConstraintSet.BOTTOM
                     )
                     constraintSet.constrainHeight(
@@ -342,7 +346,7 @@ class MoneyWalletActivity : BaseActivity() {
                 findViewById<CheckedTextView>(R.id.tv_type_bank_card).isChecked = false
                 // With a valid saved account, the display card is kept only if it holds a value
                 // for the chosen type. Otherwise the edit form opens with that type's fields.
-                if (mAccountInfo != null && mAccountInfo!!.status == 1) {
+                if (mAccountInfo != null && mAccountInfo!!.status == WALLET_ACCOUNT_STATUS_YES) {
                     if (TextUtils.isEmpty(mAccountInfo?.zfbAccount)) {
                         findViewById<ConstraintLayout>(R.id.cl_display_container).visibility =
                             View.GONE
@@ -366,7 +370,7 @@ class MoneyWalletActivity : BaseActivity() {
             findViewById<CheckedTextView>(R.id.tv_type_bank_card) -> {
                 findViewById<CheckedTextView>(R.id.tv_type_bank_card).isChecked = true
                 findViewById<CheckedTextView>(R.id.tv_type_alpay).isChecked = false
-                if (mAccountInfo != null && mAccountInfo!!.status == 1) {
+                if (mAccountInfo != null && mAccountInfo!!.status == WALLET_ACCOUNT_STATUS_YES) {
                     if (TextUtils.isEmpty(mAccountInfo?.cardNo)) {
                         findViewById<ConstraintLayout>(R.id.cl_display_container).visibility =
                             View.GONE
@@ -437,7 +441,7 @@ class MoneyWalletActivity : BaseActivity() {
                 val map = hashMapOf<String, String>()
 
                 val type =
-                    if (findViewById<CheckedTextView>(R.id.tv_type_alpay).isChecked) 1 else 2
+                    if (findViewById<CheckedTextView>(R.id.tv_type_alpay).isChecked) WITH_DRAWAL_TYPE_ALPAY else WITH_DRAWAL_TYPE_BANK_CARD
 
                 val amount =
                     findViewById<AppCompatEditText>(R.id.et_withdrawal_amount).text.toString()
@@ -448,26 +452,26 @@ class MoneyWalletActivity : BaseActivity() {
                 // setAllData is true only when a valid saved account holds a value for the
                 // selected type.
                 var setAllData = false
-                if (type == 1) {
+                if (type == WITH_DRAWAL_TYPE_ALPAY) {
                     setAllData =
-                        mAccountInfo != null && mAccountInfo!!.status == 1 && !TextUtils.isEmpty(
+                        mAccountInfo != null && mAccountInfo!!.status == WALLET_ACCOUNT_STATUS_YES && !TextUtils.isEmpty(
                             mAccountInfo?.zfbAccount
                         )
                 }
-                if (type == 2) {
+                if (type == WITH_DRAWAL_TYPE_BANK_CARD) {
                     setAllData =
-                        mAccountInfo != null && mAccountInfo!!.status == 1 && !TextUtils.isEmpty(
+                        mAccountInfo != null && mAccountInfo!!.status == WALLET_ACCOUNT_STATUS_YES && !TextUtils.isEmpty(
                             mAccountInfo?.cardNo
                         )
                 }
 
                 // Without such an account, the name and account come from the edit fields. A bank
                 // card also sends the bank name from the lookup.
-                if (mAccountInfo == null || mAccountInfo!!.status != 1 || !setAllData) {
+                if (mAccountInfo == null || mAccountInfo!!.status != WALLET_ACCOUNT_STATUS_YES || !setAllData) {
                     val name =
                         findViewById<AppCompatEditText>(R.id.et_user_name).text.toString().trim()
                     map["name"] = name
-                    if (type == 1) {
+                    if (type == WITH_DRAWAL_TYPE_ALPAY) {
                         val alapayNumber =
                             findViewById<AppCompatEditText>(R.id.et_alpay).text.toString().trim()
                         map["zfbAccount"] = alapayNumber
@@ -484,7 +488,7 @@ class MoneyWalletActivity : BaseActivity() {
                     // With a usable saved account, its own name is sent, with the account of the
                     // selected type: cardNo and bankName for a bank card, otherwise zfbAccount.
                     map["name"] = mAccountInfo!!.name
-                    if (type == 2) {
+                    if (type == WITH_DRAWAL_TYPE_BANK_CARD) {
                         map["cardNo"] = mAccountInfo!!.cardNo
                         map["bankName"] = mAccountInfo!!.bankName
                     } else {
@@ -500,7 +504,7 @@ class MoneyWalletActivity : BaseActivity() {
                     {
                         moneyToast("已发起提现申请")
                         // On success, result code 18 is returned to the caller before closing.
-                        setResult(18)
+                        setResult(ACTIVITY_RESULT_CODE_12)
                         finish()
                     },
                     {
@@ -516,7 +520,7 @@ class MoneyWalletActivity : BaseActivity() {
         // The amount must be non-empty and not numerically zero. A loaded account holding a value
         // for the selected type is then enough. Otherwise the name and account fields must be
         // filled.
-        val type = if (findViewById<CheckedTextView>(R.id.tv_type_alpay).isChecked) 1 else 2
+        val type = if (findViewById<CheckedTextView>(R.id.tv_type_alpay).isChecked) WITH_DRAWAL_TYPE_ALPAY else WITH_DRAWAL_TYPE_BANK_CARD
         val tempAmount =
             findViewById<AppCompatEditText>(R.id.et_withdrawal_amount).text.toString()
                 .trim()
@@ -531,9 +535,9 @@ class MoneyWalletActivity : BaseActivity() {
             return false
         }
 
-        if (type == 1) {
+        if (type == WITH_DRAWAL_TYPE_ALPAY) {
             // A valid (status 1) loaded account with a zfbAccount qualifies here, as on submit.
-            if (mAccountInfo != null && mAccountInfo!!.status == 1 && !TextUtils.isEmpty(mAccountInfo?.zfbAccount)) {
+            if (mAccountInfo != null && mAccountInfo!!.status == WALLET_ACCOUNT_STATUS_YES && !TextUtils.isEmpty(mAccountInfo?.zfbAccount)) {
                 return true
             }
             val userName = findViewById<AppCompatEditText>(R.id.et_user_name).text.toString().trim()
@@ -546,7 +550,7 @@ class MoneyWalletActivity : BaseActivity() {
             }
             return true
         } else {
-            if (mAccountInfo != null && mAccountInfo!!.status == 1 && !TextUtils.isEmpty(mAccountInfo?.cardNo)) {
+            if (mAccountInfo != null && mAccountInfo!!.status == WALLET_ACCOUNT_STATUS_YES && !TextUtils.isEmpty(mAccountInfo?.cardNo)) {
                 return true
             }
             val userName = findViewById<AppCompatEditText>(R.id.et_user_name).text.toString().trim()

@@ -29,27 +29,27 @@ class MoneyDetailStepAdapter(taskData: MoneyTaskDetailBean.DataBean?, data: Muta
      */
     init {
         addItemType(
-            1,
+            MultipleItemEntity.TYPE_STEP_SAVE_IMG,
             R.layout.money_item_detail_step_type1
         )
         addItemType(
-            2,
+            MultipleItemEntity.TYPE_STEP_LINK,
             R.layout.money_item_detail_step_type2
         )
         addItemType(
-            3,
+            MultipleItemEntity.TYPE_STEP_NOTE,
             R.layout.money_item_detail_step_type3
         )
         addItemType(
-            4,
+            MultipleItemEntity.TYPE_STEP_COPY_TEXT,
             R.layout.money_item_detail_step_type4
         )
         addItemType(
-            5,
+            MultipleItemEntity.TYPE_STEP_ADD_IMG,
             R.layout.money_item_detail_step_type5
         )
         addItemType(
-            6,
+            MultipleItemEntity.TYPE_STEP_EDIT,
             R.layout.money_item_detail_step_type6
         )
     }
@@ -67,7 +67,7 @@ class MoneyDetailStepAdapter(taskData: MoneyTaskDetailBean.DataBean?, data: Muta
         // ifNeedAddContent is set while binding, to true only for types 5 and 6. Steps not yet
         // bound keep their previous value.
         when (helper?.itemViewType) {
-            1 -> {
+            MultipleItemEntity.TYPE_STEP_SAVE_IMG -> {
                 helper!!.setText(R.id.tv_note, "说明图")
                     .addOnClickListener(R.id.img_save)
                     .addOnClickListener(R.id.img_step_save_note)
@@ -75,23 +75,23 @@ class MoneyDetailStepAdapter(taskData: MoneyTaskDetailBean.DataBean?, data: Muta
                 img.setImageFromNet(taskStep.contentStep)
                 taskStep.isIfNeedAddContent = false
             }
-            2 -> {
+            MultipleItemEntity.TYPE_STEP_LINK -> {
                 helper!!.addOnClickListener(R.id.img_open_link)
                     .addOnClickListener(R.id.img_copy_link)
                 taskStep.isIfNeedAddContent = false
             }
-            3 -> {
+            MultipleItemEntity.TYPE_STEP_NOTE -> {
                 helper!!.setText(R.id.tv_note, "说明图")
                     .addOnClickListener(R.id.img_step_note)
                 taskStep.isIfNeedAddContent = false
                 img = helper.getView<ImageView>(R.id.img_step_note)
                 img.setImageFromNet(taskStep.contentStep)
             }
-            4 -> {
+            MultipleItemEntity.TYPE_STEP_COPY_TEXT -> {
                 helper!!.addOnClickListener(R.id.img_copy_text)
                 taskStep.isIfNeedAddContent = false
             }
-            5 -> {
+            MultipleItemEntity.TYPE_STEP_ADD_IMG -> {
                 helper!!.setText(R.id.tv_note, "验证图")
                     .addOnClickListener(R.id.img_step_add_note)
                     .addOnClickListener(R.id.img_add_action)
@@ -112,7 +112,7 @@ class MoneyDetailStepAdapter(taskData: MoneyTaskDetailBean.DataBean?, data: Muta
                     imgNew.setImageFromNet(taskStep.submitContent)
                 }
             }
-            6 -> {
+            MultipleItemEntity.TYPE_STEP_EDIT -> {
                 taskStep.isIfNeedAddContent = true
                 etStepInfo = helper!!.getView<EditText>(R.id.et_step_info)
                 // null, "", "2", "4" and "5" fall through to the read-only, clickable setup below.

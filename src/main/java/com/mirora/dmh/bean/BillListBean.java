@@ -1,5 +1,7 @@
 package com.mirora.dmh.bean;
 
+import com.mirora.dmh.adapter.MoneyBillAdapter;
+
 import com.chad.library.adapter.base.entity.AbstractExpandableItem;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
@@ -42,7 +44,7 @@ public class BillListBean extends MoneyBo {
 
             @Override
             public int getItemType() {
-                return 1;
+                return MoneyBillAdapter.ITEM_TYPE_PARENT_BILL;
             }
 
             /**
@@ -78,7 +80,7 @@ public class BillListBean extends MoneyBo {
 
                 @Override
                 public int getItemType() {
-                    return 2;
+                    return MoneyBillAdapter.ITEM_TYPE_SUB_BILL;
                 }
             }
         }

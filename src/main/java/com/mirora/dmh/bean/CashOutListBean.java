@@ -1,5 +1,7 @@
 package com.mirora.dmh.bean;
 
+import com.mirora.dmh.adapter.MoneyCashOutAdapter;
+
 import com.chad.library.adapter.base.entity.AbstractExpandableItem;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
@@ -42,7 +44,7 @@ public class CashOutListBean extends MoneyBo {
 
             @Override
             public int getItemType() {
-                return 1;
+                return MoneyCashOutAdapter.ITEM_TYPE_PARENT_CASH_OUT;
             }
 
             /**
@@ -78,7 +80,7 @@ public class CashOutListBean extends MoneyBo {
 
                 @Override
                 public int getItemType() {
-                    return 2;
+                    return MoneyCashOutAdapter.ITEM_TYPE_SUB_CASH_OUT;
                 }
             }
         }

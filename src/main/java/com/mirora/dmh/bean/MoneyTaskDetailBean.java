@@ -369,22 +369,22 @@ public class MoneyTaskDetailBean extends MoneyBo {
                     // type is only correct if it matches the value the list registered for that
                     // layout.
                     case "1":
-                        itemType = 2;
+                        itemType = TYPE_STEP_LINK;
                         break;
                     case "2":
-                        itemType = 1;
+                        itemType = TYPE_STEP_SAVE_IMG;
                         break;
                     case "3":
-                        itemType = 4;
+                        itemType = TYPE_STEP_COPY_TEXT;
                         break;
                     case "4":
-                        itemType = 3;
+                        itemType = TYPE_STEP_NOTE;
                         break;
                     case "5":
-                        itemType = 5;
+                        itemType = TYPE_STEP_ADD_IMG;
                         break;
                     case "6":
-                        itemType = 6;
+                        itemType = TYPE_STEP_EDIT;
                         break;
                     default:
                         itemType = 0;

@@ -1,5 +1,7 @@
 package com.mirora.dmh.dialog
 
+import com.mirora.dmh.NO_FORCED_UPDATE
+import com.mirora.dmh.FORCED_UPDATE
 import android.Manifest
 import android.view.View
 import android.widget.LinearLayout
@@ -31,13 +33,13 @@ class MoneyUpdateDialog(
     override fun initDialogUI(view: View) {
         view.findViewById<TextView>(R.id.tv_content).text = data.versionDesc
         when (data.status) {
-            1 -> {
+            NO_FORCED_UPDATE -> {
                 view.findViewById<LinearLayout>(R.id.ll_action).isVisible = true
                 view.findViewById<TextView>(R.id.tv_cancel).isVisible = true
                 view.findViewById<TextView>(R.id.tv_update).isVisible = true
                 view.findViewById<NumberProgressBar>(R.id.progressBar).isVisible = false
             }
-            2 -> {
+            FORCED_UPDATE -> {
                 view.findViewById<LinearLayout>(R.id.ll_action).isVisible = true
                 view.findViewById<TextView>(R.id.tv_cancel).isVisible = false
                 view.findViewById<TextView>(R.id.tv_update).isVisible = true

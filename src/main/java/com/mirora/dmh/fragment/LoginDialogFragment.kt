@@ -1,5 +1,6 @@
 package com.mirora.dmh.fragment
 
+import com.mirora.dmh.MSG_LOGIN_IN
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -145,7 +146,7 @@ class LoginDialogFragment(private val onSuccess: (LoginDialogFragment) -> Unit, 
                 MoneyUserInfoManager.instance.setSecret(it.data.secret)
                 MoneyUserInfoManager.instance.setUserToken(it.data.token)
                 MoneyUserInfoManager.instance.setIsAgreement(it.data.yesnoAgreeSecret)
-                MessageBus.post(0x13, null)
+                MessageBus.post(MSG_LOGIN_IN, null)
                 onSuccess.invoke(this)
                 moneyToast("登录成功")
             },

@@ -1,5 +1,6 @@
 package com.mirora.dmh.fragment
 
+import com.mirora.dmh.MSG_HALL_REFRESH
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -222,8 +223,8 @@ class MoneyHallFragment : BaseVmFragment<MoneyHallViewModel>() {
     //通知列表更新
     private fun notifyDataSetChanged() {
         // getTypeId runs before this post, so selectedTypeId is already filled when receivers of
-        // message 16 react.
-        MessageBus.post(16, "")
+        // MSG_HALL_REFRESH react.
+        MessageBus.post(MSG_HALL_REFRESH, "")
     }
 
     private fun showTriangle() {

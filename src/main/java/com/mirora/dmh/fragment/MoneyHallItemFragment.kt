@@ -1,5 +1,6 @@
 package com.mirora.dmh.fragment
 
+import com.mirora.dmh.MSG_HALL_REFRESH
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
@@ -140,8 +141,8 @@ class MoneyHallItemFragment : BaseVmFragment<MoneyHallItemViewModel>() {
 
     override fun onMessageBus(event: Any?, code: Int) {
         super.onMessageBus(event, code)
-        // Bus code 16 reloads this tab from page 1.
-        if (code == 16) {
+        // MSG_HALL_REFRESH reloads this tab from page 1.
+        if (code == MSG_HALL_REFRESH) {
             refreshAllData(true)
         }
     }

@@ -1,6 +1,15 @@
 package com.mirora.dmh.fragment
 
+import com.mirora.dmh.MSG_LOGIN_OUT
+import com.mirora.dmh.MSG_LOGIN_IN
+import com.mirora.dmh.ACTIVITY_RESULT_CODE_10
+import com.mirora.dmh.ACTIVITY_RESULT_CODE_11
+import com.mirora.dmh.ACTIVITY_RESULT_CODE_12
+import com.mirora.dmh.ACTIVITY_REQUEST_CODE_10
+import com.mirora.dmh.ACTIVITY_REQUEST_CODE_12
+import com.mirora.dmh.BILL_DETAIL
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -97,10 +106,10 @@ class MoneyMyFragment : BaseFragment() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // A cancelled result is ignored entirely
-        if (resultCode == 0) return
+        if (resultCode == Activity.RESULT_CANCELED) return
         when (resultCode) {
-            // 16 carries the edited profile as JSON under "userInfo".
-            16 -> {
+            // ACTIVITY_RESULT_CODE_10 carries the edited profile as JSON under "userInfo".
+            ACTIVITY_RESULT_CODE_10 -> {
                 val userInfoData = data?.getStringExtra("userInfo")
                 val userInfo = Gson().fromJson(userInfoData, QueryUserInfoBean::class.java)
 
@@ -115,17 +124,18 @@ class MoneyMyFragment : BaseFragment() {
                 }
             }
 
-            // 17 resets the screen to its empty state and re-enables pull-to-refresh only if still
-            // logged in.
-            17 -> {
+            // ACTIVITY_RESULT_CODE_11 resets the screen to its empty state and re-enables
+            // pull-to-refresh only if still logged in.
+            ACTIVITY_RESULT_CODE_11 -> {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                     .setEnableRefresh(MoneyUserInfoManager.instance.isLogin())
                 setUiEmptyUserInfo()
 
             }
 
-            // 18 re-fetches the whole profile, which also refreshes the wallet balance shown.
-            18 -> {
+            // ACTIVITY_RESULT_CODE_12 re-fetches the whole profile, which also refreshes the wallet
+            // balance shown.
+            ACTIVITY_RESULT_CODE_12 -> {
                 queryUserInfo()
             }
         }
@@ -136,14 +146,14 @@ class MoneyMyFragment : BaseFragment() {
     @SuppressLint("SetTextI18n")
     override fun onMessageBus(event: Any?, code: Int) {
         super.onMessageBus(event, code)
-        // Bus code 18 is logout and 19 is login. These are separate from the activity result codes
-        // of the same values.
-        if (code == 18) {
+        // MSG_LOGIN_OUT and MSG_LOGIN_IN are separate from the activity result codes of the same
+        // values.
+        if (code == MSG_LOGIN_OUT) {
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(false)
             //登出
             setUiEmptyUserInfo()
         }
-        if (code == 19) {
+        if (code == MSG_LOGIN_IN) {
             //登录
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(true)
             queryUserInfo()
@@ -264,19 +274,20 @@ class MoneyMyFragment : BaseFragment() {
                 // The current profile goes to the settings screen as JSON. With no profile loaded,
                 // Gson writes the literal "null".
                 intent.putExtra("userInfo", Gson().toJson(mUserInfo))
-                // Request code 16 pairs with result code 16, which is handled in onActivityResult.
-                startActivityForResult(intent, 16)
+                // The request code pairs with ACTIVITY_RESULT_CODE_10, which is handled in
+                // onActivityResult.
+                startActivityForResult(intent, ACTIVITY_REQUEST_CODE_10)
 
             }
 
             requireView().findViewById<ConstraintLayout>(R.id.cl_wallet) -> {
                 //跳转钱包页面
-                startActivityForResult(Intent(activity, MoneyWalletActivity::class.java), 18)
+                startActivityForResult(Intent(activity, MoneyWalletActivity::class.java), ACTIVITY_REQUEST_CODE_12)
             }
 
             requireView().findViewById<LinearLayout>(R.id.ll_billing) ->
                 //提现明细
-                MoneyBillDetailActivity.start(activity!!, "提现明细", 2)
+                MoneyBillDetailActivity.start(activity!!, "提现明细", BILL_DETAIL)
         }
 
     }

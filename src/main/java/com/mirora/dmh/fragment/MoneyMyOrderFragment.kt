@@ -1,5 +1,6 @@
 package com.mirora.dmh.fragment
 
+import com.mirora.dmh.ACTIVITY_REQUEST_CODE_11
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -61,7 +62,7 @@ class MoneyMyOrderFragment : BaseVmFragment<MoneyMyOrderViewModel>() {
                     activity as Context,
                     orderList[position].orderId,
                     orderList[position].id
-                ), 17
+                ), ACTIVITY_REQUEST_CODE_11
             )
         }
         adapter!!.setOnItemChildClickListener { _, view, orderPosition ->

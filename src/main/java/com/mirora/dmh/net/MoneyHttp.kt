@@ -1,5 +1,6 @@
 package com.mirora.dmh.net
 
+import com.mirora.dmh.MSG_LOGIN_OUT
 import com.mirora.dmh.base.MessageBus
 import com.mirora.dmh.bean.MoneyBo
 import com.mirora.dmh.manager.MoneyUserInfoManager
@@ -78,7 +79,7 @@ inline fun <T> Request.mallHttp(
                         // 登录失效：清除用户信息并通知退出登录
                         MoneyMou.mMoneyApp.runOnUiThread {
                             MoneyUserInfoManager.instance.cleanUserInfo()
-                            MessageBus.post(18, "")
+                            MessageBus.post(MSG_LOGIN_OUT, "")
                         }
                         fail(Throwable(basicBo.error_txt))
                     }else{

@@ -74,9 +74,9 @@ class StatusView : ViewSwitcher, ViewSwitcher.ViewFactory {
         }
 
     /**
-     * Shared match_parent params (-1, -1) for whichever status view is placed into a frame.
+     * Shared match_parent params for whichever status view is placed into a frame.
      */
-    private val childViewLp: FrameLayout.LayoutParams = FrameLayout.LayoutParams(-1, -1)
+    private val childViewLp: FrameLayout.LayoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
 
     /**
      * ViewSwitcher.setFactory builds its two child frames on every call. Without this guard, a
@@ -150,7 +150,7 @@ class StatusView : ViewSwitcher, ViewSwitcher.ViewFactory {
      */
     override fun makeView(): View {
         val layout = FrameLayout(context).apply {
-            layoutParams = FrameLayout.LayoutParams(-1, -1)
+            layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         }
         if (contentView?.parent == null) { //contentView第一次添加到Switcher中
             layout.addView(contentView, childViewLp)
