@@ -38,7 +38,7 @@ class MoneyAppealActivity : BaseActivity() {
         fun createIntent(context: Context, title: String, orderId: String): Intent {
             return Intent(context, MoneyAppealActivity::class.java).apply {
                 putExtra("title", title)
-                putExtra("orderId", orderId.toString())
+                putExtra("orderId", orderId)
             }
         }
 

@@ -115,15 +115,13 @@ class MoneyTaskDetailActivity : BaseVmActivity<MoneyTaskDetailViewModel>() {
         findViewById<QMUITopBar>(R.id.topbar).addLeftBackImageButton()
             .setOnClickListener {
                 if (isChangeStatus) {
-                    // Result 17 tells the caller the task status changed during this visit.
+                    // ACTIVITY_RESULT_CODE_11 tells the caller the task status changed during this visit.
                     setResult(ACTIVITY_RESULT_CODE_11)
                 }
                 finish()
             }
         findViewById<QMUITopBar>(R.id.topbar).addRightTextButton("更多", R.id.money_qmui_topbar_item_right_text)
             .setOnClickListener { showPopupDialog(it) }
-        val linearLayoutManager = LinearLayoutManager(this)
-        linearLayoutManager.stackFromEnd = true
         findViewById<RecyclerView>(R.id.recyclerView_task_detail).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerView_task_detail).isNestedScrollingEnabled = false
         findViewById<RecyclerView>(R.id.recyclerView_task_detail).addItemDecoration(

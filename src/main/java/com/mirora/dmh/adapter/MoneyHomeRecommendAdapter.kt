@@ -29,6 +29,6 @@ class MoneyHomeRecommendAdapter(layoutResId: Int, data: List<MoneyPartTimeJobBea
         tv_money.textFrom(item.amt)
         tv_taskTypeName.textFrom(item.taskTag)
         // The count gets a fixed suffix, so a finishedCount of 12 shows as "12人已报名".
-        tv_earned.textFrom(item.finishedCount.toString() + "人已报名")
+        tv_earned.textFrom(item.finishedCount + "人已报名")
     }
 }

@@ -34,7 +34,7 @@ class MoneyItemFragmentAdapter : FragmentPagerAdapter {
      * position, e.g. page 2 gets fgPosition = 2.
      */
     override fun getItem(position: Int): Fragment {
-        var f: Fragment = fgList[position] as Fragment
+        var f: Fragment = fgList[position]
 
         val bundle = Bundle()
         bundle.putInt("fgPosition", position)

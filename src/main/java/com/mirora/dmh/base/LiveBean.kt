@@ -12,16 +12,16 @@ class LiveBean<T> : MutableLiveData<LiveBeanValue<T>>() {
      * Before any value is set, the status reads as SUCCESS, not FAIL.
      */
     fun getStatus(): LiveBeanStatus =
-            (getValue() as? LiveBeanValue<T>)?.status ?: LiveBeanStatus.SUCCESS
+            getValue()?.status ?: LiveBeanStatus.SUCCESS
 
     /**
      * Returns null when no value has been set yet.
      */
     fun getData(): T? {
-        return (getValue() as? LiveBeanValue<T>)?.value
+        return getValue()?.value
     }
 
     fun getErrorMsg(): String? {
-        return (getValue() as? LiveBeanValue<T>)?.errorMsg
+        return getValue()?.errorMsg
     }
 }

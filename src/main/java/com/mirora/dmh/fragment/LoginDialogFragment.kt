@@ -267,8 +267,7 @@ class LoginDialogFragment(private val onSuccess: (LoginDialogFragment) -> Unit, 
         for (i: Int in codeSet) {
             sb.append("" + i)
         }
-        val randomNum = sb.toString()
-        return randomNum
+        return sb.toString()
     }
 
     private fun showCodeTip() {

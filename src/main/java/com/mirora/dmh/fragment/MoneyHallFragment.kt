@@ -24,7 +24,6 @@ import com.mirora.dmh.utils.setImageFromR
 import com.mirora.dmh.utils.visible
 import com.mirora.dmh.viewmodel.MoneyHallViewModel
 import com.google.android.material.tabs.TabLayout
-import com.qmuiteam.qmui.widget.QMUITopBar
 import kotlinx.android.synthetic.main.money_fragment_hall.*
 import org.jetbrains.anko.textColor
 
@@ -60,7 +59,7 @@ class MoneyHallFragment : BaseVmFragment<MoneyHallViewModel>() {
     }
 
     override fun initUi(savedInstanceState: Bundle?) {
-        (titleBar as QMUITopBar).setTitle("大厅")
+        titleBar.setTitle("大厅")
         initViewPager()
         initTabLayout()
         initTypeRv()

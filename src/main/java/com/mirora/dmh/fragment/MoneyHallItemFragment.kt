@@ -59,7 +59,7 @@ class MoneyHallItemFragment : BaseVmFragment<MoneyHallItemViewModel>() {
             when (t.status) {
                 LiveBeanStatus.SUCCESS -> {
                     status_view.showView(StatusView.ViewType.ContentView)
-                    val bean = t.value!! as MoneyHallTaskListBean
+                    val bean = t.value!!
                     mPages = bean.data.pages.toInt()
                     // Page 1 means a refresh, so the old rows are cleared first and the response
                     // replaces the list instead of being appended.

@@ -45,13 +45,12 @@ class MoneyHomeTypeTaskModel: BaseModel() {
         failCallback: (errStr: String?) -> Unit
     ) {
 
-        // The onResult value is cast to MoneyBo, and any other type throws ClassCastException. On
-        // success only the data field is passed on, not the whole bean.
+        // On success only the data field is passed on, not the whole bean.
         "/business-product/v1/wool/task/accept/ignoreSign/fastStart".moneyPost(
             cls = MoneyFastStartBean::class.java,
             params = HashMap<String, String>(),
             resultCallback = { res ->
-                onResultCallback(res as MoneyBo)
+                onResultCallback(res)
             },
             successCallback = {res->
                 successCallback(res.data)

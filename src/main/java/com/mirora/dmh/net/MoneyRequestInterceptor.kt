@@ -39,15 +39,15 @@ class MoneyRequestInterceptor : Interceptor {
         //4.获取当前时间戳
         var time = request.headers().get("x-firebird-time")
         //5.获取签名
-        var secret =
-            AuthenticationUtil.instance.setAuthentication("POST", path, params!!, time!!)
+        var authorization =
+            AuthenticationUtil.instance.buildAuthentication("POST", path, params!!, time!!)
 
 
         // The original headers are kept, including x-firebird-time used in the signature, and the
         // signature is added alongside them.
         return chain.proceed(request.newBuilder()
             .headers(request.headers())
-            .addHeader("x-firebird-authorization", secret)
+            .addHeader("x-firebird-authorization", authorization)
             .build())
 
     }

@@ -17,7 +17,7 @@ class AuthenticationUtil {
         }
     }
 
-    fun setAuthentication(
+    fun buildAuthentication(
         httpMethod: String,
         requestUri: String,
         params: HashMap<String, Array<String>>,
@@ -35,8 +35,7 @@ class AuthenticationUtil {
         val sbData = getEncodeData(httpMethod, requestUri, sortParas, requestTime)
 
         val signature: String = getSignature(sbData, MoneyUserInfoManager.instance.getSecret())
-        val auth = "Basic " + MoneyUserInfoManager.instance.getUserToken() + ":" + signature
-        return auth
+        return "Basic " + MoneyUserInfoManager.instance.getUserToken() + ":" + signature
     }
 
     /**

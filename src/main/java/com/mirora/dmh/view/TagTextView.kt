@@ -37,7 +37,7 @@ class TagTextView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             // block runs before that, so mTvTag's width and height are valid only from the
             // following line on.
             val tagBitmap = convertViewToBitmap(LayoutInflater.from(context).inflate(R.layout.money_layout_tag, null).apply {
-                mTvTag = this.findViewById<View>(R.id.tv_tag) as TextView
+                mTvTag = this.findViewById<TextView>(R.id.tv_tag)
                 mTvTag?.text = item
                 mTvTag?.gravity = Gravity.CENTER
                 // Padding is in pixels, not dp.

@@ -2,6 +2,7 @@ package com.mirora.dmh.fragment
 
 import android.view.View
 import android.widget.TextView
+import com.mirora.dmh.MSG_LOGIN_IN
 import com.mirora.dmh.MoneyTestSupport
 import com.mirora.dmh.R
 import com.mirora.dmh.activity.MoneyAboutOurActivity
@@ -42,7 +43,7 @@ class MoneyMyFragmentTest : MoneyTestSupport() {
         }
 
         login("13700001234")
-        MessageBus.post(19, null) // what a login elsewhere tells My
+        MessageBus.post(MSG_LOGIN_IN, null) // what a login elsewhere tells My
         waitUntil { text(my, R.id.tv_user_phone) == "137****1234" }
         assertEquals("用户1234", text(my, R.id.tv_user_name))
         val opened = (entries - listOf(R.id.civ_user_header, R.id.tv_user_name, R.id.tv_user_phone) + R.id.ll_about).map {

@@ -35,7 +35,7 @@ class MoneyRequestInterceptorTest : MoneyTestSupport() {
         Mac.getInstance("HmacSHA1").apply { init(SecretKeySpec("sec".toByteArray(), "HmacSHA1")) }.doFinal(text.toByteArray())), "UTF-8")
 
     private fun sign(path: String, params: Map<String, List<String>>, time: String) = AuthenticationUtil.instance
-        .setAuthentication("POST", path, HashMap(params.mapValues { it.value.toTypedArray() }), time)
+        .buildAuthentication("POST", path, HashMap(params.mapValues { it.value.toTypedArray() }), time)
 
     /** The authorization header the interceptor adds to a request with this body. */
     private fun headerFor(body: RequestBody): String {
