@@ -37,13 +37,13 @@ class MoneyMyOrderActivity : BaseVmActivity<MoneyMyOrderViewModel>() {
         }
     }
 
-    private var initTab = 0
+    private var mInitTab = 0
 
     val orderTitle = listOf("全部", "待提交", "审核中", "不合格", "已完成")
 
     private fun initIntentParams() {
         // When the extra is missing, the first tab ("全部") is shown.
-        initTab = intent.getIntExtra("mInitTab", 0)  // mInitTab :根据此值显示第几个Tab
+        mInitTab = intent.getIntExtra("mInitTab", 0)  // mInitTab :根据此值显示第几个Tab
     }
 
     var fragmentList = ArrayList<MoneyMyOrderFragment>()   // 碎片集合
@@ -101,8 +101,8 @@ class MoneyMyOrderActivity : BaseVmActivity<MoneyMyOrderViewModel>() {
         // getPageTitle. Tab styling must therefore come after this call.
         findViewById<TabLayout>(R.id.tablayout).setupWithViewPager(findViewById<ViewPager>(R.id.viewpager))
         //“选择性”加粗
-        setTabStyle(initTab)
-        setTab(initTab)
+        setTabStyle(mInitTab)
+        setTab(mInitTab)
 
         findViewById<TabLayout>(R.id.tablayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {
@@ -154,7 +154,7 @@ class MoneyMyOrderActivity : BaseVmActivity<MoneyMyOrderViewModel>() {
 
         findViewById<ViewPager>(R.id.viewpager).currentItem = i
         val tab = findViewById<TabLayout>(R.id.tablayout).getTabAt(i)
-        // initTab must lie in 0..4. For any other value getTabAt returns null and this throws.
+        // mInitTab must lie in 0..4. For any other value getTabAt returns null and this throws.
         tab!!.select()
     }
 
