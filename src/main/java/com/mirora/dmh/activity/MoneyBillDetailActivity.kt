@@ -1,7 +1,5 @@
 package com.mirora.dmh.activity
 
-import com.mirora.dmh.BILL_DETAIL
-import com.mirora.dmh.WITH_DRAWAL_DETAIL
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -10,7 +8,9 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.mirora.dmh.BILL_DETAIL
 import com.mirora.dmh.R
+import com.mirora.dmh.WITH_DRAWAL_DETAIL
 import com.mirora.dmh.adapter.MoneyBillAdapter
 import com.mirora.dmh.adapter.MoneyCashOutAdapter
 import com.mirora.dmh.base.BaseActivity

@@ -1,6 +1,5 @@
 package com.mirora.dmh.activity
 
-import com.mirora.dmh.ACTIVITY_RESULT_CODE_11
 import android.content.Context
 import android.content.Intent
 import android.graphics.Typeface
@@ -13,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
+import com.mirora.dmh.ACTIVITY_RESULT_CODE_11
 import com.mirora.dmh.R
 import com.mirora.dmh.base.BaseVmActivity
 import com.mirora.dmh.fragment.MoneyMyOrderFragment

@@ -1,6 +1,5 @@
 package com.mirora.dmh.activity
 
-import com.mirora.dmh.MSG_LOGIN_IN
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -9,6 +8,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.mirora.dmh.MSG_LOGIN_IN
 import com.mirora.dmh.R
 import com.mirora.dmh.base.BaseActivity
 import com.mirora.dmh.base.MessageBus

@@ -1,7 +1,5 @@
 package com.mirora.dmh.activity
 
-import com.mirora.dmh.ACTIVITY_RESULT_CODE_10
-import com.mirora.dmh.ACTIVITY_RESULT_CODE_11
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -13,6 +11,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.constraintlayout.widget.ConstraintLayout
 
+import com.mirora.dmh.ACTIVITY_RESULT_CODE_10
+import com.mirora.dmh.ACTIVITY_RESULT_CODE_11
 import com.mirora.dmh.R
 import com.mirora.dmh.base.BaseActivity
 import com.mirora.dmh.bean.QueryUserInfoBean

@@ -1,12 +1,12 @@
 package com.mirora.dmh.activity
 
-import com.mirora.dmh.NO_UPDATE
-import com.mirora.dmh.NO_FORCED_UPDATE
-import com.mirora.dmh.FORCED_UPDATE
 import android.content.Intent
 import android.os.Bundle
 import android.text.format.DateUtils
 import android.view.View
+import com.mirora.dmh.FORCED_UPDATE
+import com.mirora.dmh.NO_FORCED_UPDATE
+import com.mirora.dmh.NO_UPDATE
 import com.mirora.dmh.R
 import com.mirora.dmh.base.BaseActivity
 import com.mirora.dmh.bean.CheckUpdateBean

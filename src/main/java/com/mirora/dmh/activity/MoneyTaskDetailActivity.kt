@@ -1,7 +1,5 @@
 package com.mirora.dmh.activity
 
-import com.mirora.dmh.MSG_UPDATE_USERINFO
-import com.mirora.dmh.ACTIVITY_RESULT_CODE_11
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -22,6 +20,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.mirora.dmh.ACTIVITY_RESULT_CODE_11
+import com.mirora.dmh.MSG_UPDATE_USERINFO
 import com.mirora.dmh.R
 import com.mirora.dmh.adapter.MoneyDetailStepAdapter
 import com.mirora.dmh.base.BaseVmActivity
@@ -115,7 +115,8 @@ class MoneyTaskDetailActivity : BaseVmActivity<MoneyTaskDetailViewModel>() {
         findViewById<QMUITopBar>(R.id.topbar).addLeftBackImageButton()
             .setOnClickListener {
                 if (isChangeStatus) {
-                    // ACTIVITY_RESULT_CODE_11 tells the caller the task status changed during this visit.
+                    // ACTIVITY_RESULT_CODE_11 tells the caller the task status changed during this
+                    // visit.
                     setResult(ACTIVITY_RESULT_CODE_11)
                 }
                 finish()

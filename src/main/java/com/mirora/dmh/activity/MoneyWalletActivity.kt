@@ -1,10 +1,5 @@
 package com.mirora.dmh.activity
 
-import com.mirora.dmh.ACTIVITY_RESULT_CODE_12
-import com.mirora.dmh.WALLET_ACCOUNT_STATUS_YES
-import com.mirora.dmh.WITH_DRAWAL_TYPE_ALPAY
-import com.mirora.dmh.WITH_DRAWAL_TYPE_BANK_CARD
-import com.mirora.dmh.WITH_DRAWAL_DETAIL
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.text.Editable
@@ -24,7 +19,12 @@ import androidx.core.app.ActivityCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
+import com.mirora.dmh.ACTIVITY_RESULT_CODE_12
 import com.mirora.dmh.R
+import com.mirora.dmh.WALLET_ACCOUNT_STATUS_YES
+import com.mirora.dmh.WITH_DRAWAL_DETAIL
+import com.mirora.dmh.WITH_DRAWAL_TYPE_ALPAY
+import com.mirora.dmh.WITH_DRAWAL_TYPE_BANK_CARD
 import com.mirora.dmh.base.BaseActivity
 import com.mirora.dmh.bean.AgreementBean
 import com.mirora.dmh.bean.BalanceBean

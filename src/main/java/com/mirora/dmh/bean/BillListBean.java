@@ -1,9 +1,8 @@
 package com.mirora.dmh.bean;
 
-import com.mirora.dmh.adapter.MoneyBillAdapter;
-
 import com.chad.library.adapter.base.entity.AbstractExpandableItem;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.mirora.dmh.adapter.MoneyBillAdapter;
 
 import java.util.List;
 

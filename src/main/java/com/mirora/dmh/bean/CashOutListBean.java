@@ -1,9 +1,8 @@
 package com.mirora.dmh.bean;
 
-import com.mirora.dmh.adapter.MoneyCashOutAdapter;
-
 import com.chad.library.adapter.base.entity.AbstractExpandableItem;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.mirora.dmh.adapter.MoneyCashOutAdapter;
 
 import java.util.List;
 

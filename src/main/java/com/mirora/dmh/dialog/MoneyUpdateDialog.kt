@@ -1,12 +1,12 @@
 package com.mirora.dmh.dialog
 
-import com.mirora.dmh.NO_FORCED_UPDATE
-import com.mirora.dmh.FORCED_UPDATE
 import android.Manifest
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
+import com.mirora.dmh.FORCED_UPDATE
+import com.mirora.dmh.NO_FORCED_UPDATE
 import com.mirora.dmh.R
 import com.mirora.dmh.bean.CheckUpdateBean
 import com.mirora.dmh.utils.download.DownListener

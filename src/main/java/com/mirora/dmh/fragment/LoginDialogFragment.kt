@@ -1,6 +1,5 @@
 package com.mirora.dmh.fragment
 
-import com.mirora.dmh.MSG_LOGIN_IN
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -21,6 +20,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.addTextChangedListener
 import androidx.fragment.app.DialogFragment
+import com.mirora.dmh.MSG_LOGIN_IN
 import com.mirora.dmh.R
 import com.mirora.dmh.activity.MoneyLocalPolicyActivity
 import com.mirora.dmh.base.MessageBus

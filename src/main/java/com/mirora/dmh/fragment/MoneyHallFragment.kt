@@ -1,6 +1,5 @@
 package com.mirora.dmh.fragment
 
-import com.mirora.dmh.MSG_HALL_REFRESH
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -11,6 +10,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.mirora.dmh.MSG_HALL_REFRESH
 import com.mirora.dmh.R
 import com.mirora.dmh.adapter.MoneyItemFragmentAdapter
 import com.mirora.dmh.adapter.MoneyTypeSelectedAdapter

@@ -1,6 +1,5 @@
 package com.mirora.dmh.fragment
 
-import com.mirora.dmh.MSG_HALL_REFRESH
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
@@ -11,6 +10,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.mirora.dmh.MSG_HALL_REFRESH
 import com.mirora.dmh.R
 import com.mirora.dmh.activity.MoneyTaskDetailActivity
 import com.mirora.dmh.adapter.MoneyHomeRecommendAdapter

@@ -1,13 +1,5 @@
 package com.mirora.dmh.fragment
 
-import com.mirora.dmh.MSG_LOGIN_OUT
-import com.mirora.dmh.MSG_LOGIN_IN
-import com.mirora.dmh.ACTIVITY_RESULT_CODE_10
-import com.mirora.dmh.ACTIVITY_RESULT_CODE_11
-import com.mirora.dmh.ACTIVITY_RESULT_CODE_12
-import com.mirora.dmh.ACTIVITY_REQUEST_CODE_10
-import com.mirora.dmh.ACTIVITY_REQUEST_CODE_12
-import com.mirora.dmh.BILL_DETAIL
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -21,6 +13,14 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
+import com.mirora.dmh.ACTIVITY_REQUEST_CODE_10
+import com.mirora.dmh.ACTIVITY_REQUEST_CODE_12
+import com.mirora.dmh.ACTIVITY_RESULT_CODE_10
+import com.mirora.dmh.ACTIVITY_RESULT_CODE_11
+import com.mirora.dmh.ACTIVITY_RESULT_CODE_12
+import com.mirora.dmh.BILL_DETAIL
+import com.mirora.dmh.MSG_LOGIN_IN
+import com.mirora.dmh.MSG_LOGIN_OUT
 import com.mirora.dmh.R
 import com.mirora.dmh.activity.MoneyAboutOurActivity
 import com.mirora.dmh.activity.MoneyBillDetailActivity

@@ -1,11 +1,11 @@
 package com.mirora.dmh.fragment
 
-import com.mirora.dmh.ACTIVITY_REQUEST_CODE_11
 import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.mirora.dmh.ACTIVITY_REQUEST_CODE_11
 import com.mirora.dmh.R
 import com.mirora.dmh.activity.MoneyTaskDetailActivity
 import com.mirora.dmh.adapter.MoneyMyOrderAdapter
@@ -157,7 +157,7 @@ class MoneyMyOrderFragment : BaseVmFragment<MoneyMyOrderViewModel>() {
                         }
                     } else {
                         // 非第一页，第2,3,4...页
-                        if (it.value?.data?.pages?.toInt() ?: 0 <= pageNo) {
+                        if ((it.value?.data?.pages?.toInt() ?: 0) <= pageNo) {
                             refreshLayout.finishLoadMoreWithNoMoreData()
                         }
                         // 有数据则展示数据

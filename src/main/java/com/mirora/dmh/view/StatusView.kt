@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -76,7 +77,7 @@ class StatusView : ViewSwitcher, ViewSwitcher.ViewFactory {
     /**
      * Shared match_parent params for whichever status view is placed into a frame.
      */
-    private val childViewLp: FrameLayout.LayoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
+    private val childViewLp: FrameLayout.LayoutParams = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
 
     /**
      * ViewSwitcher.setFactory builds its two child frames on every call. Without this guard, a
@@ -150,7 +151,7 @@ class StatusView : ViewSwitcher, ViewSwitcher.ViewFactory {
      */
     override fun makeView(): View {
         val layout = FrameLayout(context).apply {
-            layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
+            layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
         }
         if (contentView?.parent == null) { //contentView第一次添加到Switcher中
             layout.addView(contentView, childViewLp)
